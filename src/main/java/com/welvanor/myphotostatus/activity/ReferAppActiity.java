@@ -105,8 +105,8 @@ public class ReferAppActiity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         this.app = (MyApplication) getApplication();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     ReferAppActiity.this.app.showInterstitialWithCooldown(1);

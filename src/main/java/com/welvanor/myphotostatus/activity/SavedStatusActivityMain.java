@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.e.a.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -65,8 +65,8 @@ public class SavedStatusActivityMain extends AppCompatActivity {
         toolbar.setTitle(getIntent().hasExtra("title") ? (String) getIntent().getExtras().getString("title") : getResources().getString(R.string.activity_savedstatus_main_title));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SavedStatusActivityMain.this.finish();
@@ -96,7 +96,7 @@ public class SavedStatusActivityMain extends AppCompatActivity {
      * Fragments and titles live in two parallel lists. addFragment appends to both, so index i
      * means the same tab in each.
      */
-    class TabPagerAdapter extends m {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 
@@ -105,7 +105,7 @@ public class SavedStatusActivityMain extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return this.fragments.get(i);
         }
 
@@ -115,12 +115,12 @@ public class SavedStatusActivityMain extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence c(int i) {
+        public CharSequence getPageTitle(int i) {
             return this.titles.get(i);
         }
     }

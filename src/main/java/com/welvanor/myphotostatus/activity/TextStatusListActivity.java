@@ -201,8 +201,8 @@ public class TextStatusListActivity extends AppCompatActivity {
         app = (MyApplication) getApplication();
         app.applyAppLanguage();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Routing the navigation icon through onBackPressed makes it show the

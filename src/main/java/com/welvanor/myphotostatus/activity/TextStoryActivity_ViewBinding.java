@@ -23,4 +23,9 @@ public class TextStoryActivity_ViewBinding implements Unbinder {
         target.story_con = Utils.findRequiredViewAsType(source, R.id.story_con, "field 'story_con'", RelativeLayout.class);
         target.text_story_msg = Utils.findRequiredViewAsType(source, R.id.text_story_msg, "field 'text_story_msg'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        target = null;
+    }
 }

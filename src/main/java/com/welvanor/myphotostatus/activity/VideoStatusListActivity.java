@@ -182,8 +182,8 @@ public class VideoStatusListActivity extends AppCompatActivity {
         app = (MyApplication) getApplication();
         app.applyAppLanguage();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Going through onBackPressed makes the navigation icon show the interstitial

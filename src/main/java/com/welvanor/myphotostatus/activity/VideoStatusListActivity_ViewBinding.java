@@ -22,4 +22,9 @@ public class VideoStatusListActivity_ViewBinding implements Unbinder {
         target.imgError = Utils.findRequiredViewAsType(source, R.id.imgError, "field 'imgError'", ImageView.class);
         target.rvListing = Utils.findRequiredViewAsType(source, R.id.rvListing, "field 'rvListing'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        target = null;
+    }
 }

@@ -1082,7 +1082,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
      */
     @TargetApi(19)
     void loadImage(String path) {
-        com.a.a.c_2.a(this).a(path).a(mainImage);
+        com.bumptech.glide.Glide.with(this).load(path).into(mainImage);
         // Built with the no-argument constructor, unlike initViews, so this listener receives no
         // panelController.
         mainImage.setOnTouchListener(new ImageTouchListener());

@@ -47,7 +47,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.imageloader.core.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.welvanor.myphotostatus.R;
 import com.welvanor.myphotostatus.activity.ImagePlayActivity;
 import com.welvanor.myphotostatus.adapter.EffectAdapter;
@@ -1130,7 +1130,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
     @TargetApi(Build.VERSION_CODES.KITKAT)
     void loadImage(String imagePath)  {
 
-        ImageLoader.with(this).load(imagePath).into(mainImageView);
+        Glide.with(this).load(imagePath).into(mainImageView);
         mainImageView.setOnTouchListener(new ImageTouchListener());
     }
     @Override

@@ -233,12 +233,12 @@ public class MyApplication extends Application {
             // it, so a cached list can still be used.
             if (fileData != null && !fileData.equals("null")
                     && fileData.length() > 0 && !fileData.equals("[]")) {
-                com.google.a.e_2 gson = new com.google.a.e_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 // Parsing through JSONArray first rejects content that is not a JSON array. The
                 // exception is caught below and the cached list is kept.
                 JSONArray jsonArray = new JSONArray(fileData);
-                Type listType = new com.google.a.c.a_2<ArrayList<AffiliateAd>>(){}.b();
-                affiliateAds = gson.a(jsonArray.toString(), listType);
+                Type listType = new com.google.gson.reflect.TypeToken<ArrayList<AffiliateAd>>(){}.getType();
+                affiliateAds = gson.fromJson(jsonArray.toString(), listType);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -309,8 +309,8 @@ public class MyApplication extends Application {
                 // icon
                 ImageView ui_ad_app_icon = (ImageView) adCard.findViewById(R.id.ad_app_icon);
                 if (isNotEmptyString(affiliateAd.getIconUrl())) {
-                    com.a.a.c_2.b(appContext).a(affiliateAd.getIconUrl())
-                            .a(new com.a.a.g.d_2().b(com.a.a.c.b.h.a)).a(ui_ad_app_icon);
+                    com.bumptech.glide.Glide.with(appContext).load(affiliateAd.getIconUrl())
+                            .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(ui_ad_app_icon);
                 }
 
                 // headline
@@ -330,7 +330,7 @@ public class MyApplication extends Application {
                 // media
                 ImageView ui_ad_media = (ImageView) adCard.findViewById(R.id.ad_media);
                 if (isNotEmptyString(affiliateAd.getMediaUrl())) {
-                    com.a.a.c_2.b(appContext).a(affiliateAd.getMediaUrl()).a(new com.a.a.g.d_2().b(com.a.a.c.b.h.a)).a(ui_ad_media);
+                    com.bumptech.glide.Glide.with(appContext).load(affiliateAd.getMediaUrl()).apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(ui_ad_media);
                 }
 
                 // price and offer

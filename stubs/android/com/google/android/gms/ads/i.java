@@ -1,0 +1,12 @@
+// Stand-in for the AdMob SDK's initializer (not served; an ad service is not rebuilt here).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class i {
+    public static String appId;
+
+    public static void a(Context context, String applicationId) {
+        appId = applicationId;
+    }
+}
