@@ -1,0 +1,88 @@
+package com.welvanor.myphotostatus;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.welvanor.myphotostatus.utils.AppConstants;
+import com.welvanor.myphotostatus.utils.MyApplication;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The launcher: one entry for every screen, and a native ad of type "home". At start the
+ * server's affi_ad_list.json is saved into file storage, where the affiliate ads are read from.
+ */
+public class MainActivity extends AppCompatActivity {
+    MyApplication app;
+    LinearLayout entries;
+    LinearLayout adContainer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        app = (MyApplication) getApplication();
+        app.applyAppLanguage();
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.app_name);
+        setSupportActionBar(toolbar);
+        entries = (LinearLayout) findViewById(R.id.main_entries);
+        adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+
+        addEntry(R.string.main_rate, new View.OnClickListener() {
+            public void onClick(View v) {
+                app.showRateDialog(MainActivity.this);
+            }
+        });
+        saveAffiliateAdList();
+    }
+
+    void addEntry(int label, View.OnClickListener listener) {
+        Button button = new Button(this);
+        button.setText(label);
+        button.setOnClickListener(listener);
+        entries.addView(button, entries.getChildCount() - 1);
+    }
+
+    void addEntry(int label, final Intent intent) {
+        addEntry(label, new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(intent);
+            }
+        });
+    }
+
+    // Downloads the affiliate ad list, then shows the home ad (which may be an affiliate card).
+    void saveAffiliateAdList() {
+        final com.d.a.b_2 fileStorage = new com.d.a.b_2(getApplicationContext());
+        final String url = AppConstants.BASE_URL + "affi_ad_list.json";
+        new Thread(new Runnable() {
+            public void run() {
+                try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        fileStorage.a(fileStorage.a() + "/affi_ad_list.json", response.body().string());
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        if (!isFinishing()) app.showNativeAdOfType("home", null, MainActivity.this, adContainer);
+                    }
+                });
+            }
+        }).start();
+    }
+}
