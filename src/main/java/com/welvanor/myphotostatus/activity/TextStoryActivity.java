@@ -29,6 +29,7 @@ public class TextStoryActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         text_story_msg.setText(getIntent().getStringExtra(EXTRA_TEXT));
         MyApplication app = (MyApplication) getApplication();
+        app.applyAppLanguage();
         app.showAdmobNativeAd("banner", null, this, banner_container);
     }
 }
