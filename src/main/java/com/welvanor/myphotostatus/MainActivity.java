@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.welvanor.myphotostatus.activity.ReferAppActiity;
+import com.welvanor.myphotostatus.activity.SavedStatusActivityMain;
 import com.welvanor.myphotostatus.utils.AppConstants;
 import com.welvanor.myphotostatus.utils.MyApplication;
 
@@ -41,6 +43,10 @@ public class MainActivity extends AppCompatActivity {
         entries = (LinearLayout) findViewById(R.id.main_entries);
         adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
 
+        addEntry(R.string.activity_savedstatus_main_title, new Intent(this, SavedStatusActivityMain.class));
+        addEntry(R.string.main_refer, new Intent(this, ReferAppActiity.class)
+                .putExtra("title", getString(R.string.main_refer))
+                .putExtra("mainUrl", AppConstants.BASE_URL + "AppSetting/paisajeeto/?package=" + AppConstants.PACKAGE_NAME));
         addEntry(R.string.main_rate, new View.OnClickListener() {
             public void onClick(View v) {
                 app.showRateDialog(MainActivity.this);

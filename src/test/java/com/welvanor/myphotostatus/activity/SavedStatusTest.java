@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -19,7 +17,6 @@ import com.welvanor.myphotostatus.R;
 import com.welvanor.myphotostatus.fragments.ImageStatusFragment;
 import com.welvanor.myphotostatus.fragments.VideoStatusFragment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -98,9 +95,6 @@ public class SavedStatusTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((Toolbar) w.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_winner_list).isVisible());
 
-        // Robolectric's own stream for a media row fails to close on JDK 17 (java.io not opened); hand it one
-        shadowOf(a.getContentResolver()).registerOutputStream(
-                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new ByteArrayOutputStream());
         a.findViewById(R.id.share_app_fab).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
