@@ -49,14 +49,14 @@ import androidx.core.content.ContextCompat;
 
 import com.welvanor.myphotostatus.R;
 import com.welvanor.myphotostatus.activity.ImagePlayActivity;
-import com.welvanor.myphotostatus.b.EffectAdapter;
-import com.welvanor.myphotostatus.b.ListImageAdapter;
-import com.welvanor.myphotostatus.b.StickerAdapter;
-import com.welvanor.myphotostatus.c.EditModeListener;
-import com.welvanor.myphotostatus.d.EffectItem;
-import com.welvanor.myphotostatus.e.ColorEffects;
-import com.welvanor.myphotostatus.e.FileUtils;
-import com.welvanor.myphotostatus.e.ImageTouchListener;
+import com.welvanor.myphotostatus.adapter.EffectAdapter;
+import com.welvanor.myphotostatus.adapter.ListImageAdapter;
+import com.welvanor.myphotostatus.adapter.StickerAdapter;
+import com.welvanor.myphotostatus.listener.EditModeListener;
+import com.welvanor.myphotostatus.model.EffectItem;
+import com.welvanor.myphotostatus.helper.ColorEffects;
+import com.welvanor.myphotostatus.helper.FileUtils;
+import com.welvanor.myphotostatus.helper.ImageTouchListener;
 import com.welvanor.myphotostatus.frameviews.BottomFrameView;
 import com.welvanor.myphotostatus.frameviews.FrameView;
 import com.welvanor.myphotostatus.frameviews.HorizontalListView;
@@ -159,7 +159,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
      */
     EditModeListener panelController = new EditModeListener() {
         @Override
-        public void clearEditMode() {
+        public void exitEditMode() {
             if (bottomFrameView != null) {
                 bottomFrameView.setInEdit(false);
             }
@@ -295,8 +295,8 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
 
         mainImage = (ImageView) findViewById(R.id.iv_img);
         try {
-            if (OnlineFrameListActivity.selectedBitmap != null)
-                mainImage.setImageBitmap(OnlineFrameListActivity.selectedBitmap);
+            if (OnlineFrameListActivity.onlineBitmap != null)
+                mainImage.setImageBitmap(OnlineFrameListActivity.onlineBitmap);
             else {
                 final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_bg);
                 mainImage.setImageBitmap(bitmap);
@@ -408,6 +408,11 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             }
 
             @Override
+            public void onStickerUp(Sticker sticker) {
+
+            }
+
+            @Override
             public void onStickerTouchedDown(Sticker sticker) {
 
             }
@@ -438,7 +443,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                                         // request-7 result replaces it instead of adding a new
                                         // one.
                                         editingText = textSticker;
-                                        panelController.clearEditMode();
+                                        panelController.exitEditMode();
                                         stickerList.setVisibility(View.GONE);
                                         bgList.setVisibility(View.GONE);
                                         shapeList.setVisibility(View.GONE);
@@ -478,14 +483,14 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             sticker.setText(getIntent().getExtras().getString("default_text"));
             sticker.setTextColor(Color.RED);
             sticker.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_bg_50));
-            sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-            sticker.resizeText();
+            sticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
+            sticker.rebuild();
             stickerView.addSticker(sticker);
         }
         frameImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                panelController.clearEditMode();
+                panelController.exitEditMode();
                 brightnessSeekBar.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
                 bgList.setVisibility(View.GONE);
@@ -671,7 +676,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
 
                                 Bitmap b = applyMask(stickerBitmap, mask);
                                 sticker.setDrawable(new BitmapDrawable(getResources(), b));
-                                stickerView.replace(sticker);
+                                stickerView.replaceSticker(sticker);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1112,7 +1117,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                     // In mode 1 the picked photo goes straight into mainImage; any other mode
                     // crops it first and uses it as the frame background.
                     if (frameMode == 1) {
-                        photoPath = FileUtils.getPath(this, imageUri);
+                        photoPath = FileUtils.getPathFromUri(this, imageUri);
                         // Strips the "file:/" prefix so the loader receives a plain path.
                         loadImage(photoPath.replace("file:/", ""));
                         photoPicked = true;
@@ -1207,7 +1212,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
 
                     sticker.setText(data.getStringExtra("text"));
                     sticker.setTextColor(data.getIntExtra("color", Color.BLACK));
-                    sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                    sticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
                     sticker.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_bg_50));
                     String fontPath = data.getStringExtra("font_type");
                     // The typeface changes only when a font path comes back; otherwise an edited
@@ -1218,9 +1223,9 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                     }
                     // Called after text and typeface are set, because the fitted size depends on
                     // both.
-                    sticker.resizeText();
+                    sticker.rebuild();
                     if (editingText != null) {
-                        stickerView.replace(sticker);
+                        stickerView.replaceSticker(sticker);
                         editingText = null;
                     } else {
                         stickerView.addSticker(sticker);
@@ -1255,7 +1260,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                 }
                 return;
             }
-            panelController.clearEditMode();
+            panelController.exitEditMode();
             if (bgToggle) {
                 bgList.setVisibility(View.VISIBLE);
                 bgToggle = false;
@@ -1272,7 +1277,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             return;
 
         } else if (v.getId() == R.id.iv_text) {
-            panelController.clearEditMode();
+            panelController.exitEditMode();
             stickerList.setVisibility(View.GONE);
             bgList.setVisibility(View.GONE);
             shapeList.setVisibility(View.GONE);
@@ -1284,7 +1289,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             startActivityForResult(new Intent(ImageEditingLandscapeActivity.this, AddTextActivity.class), 7);
 
         } else if (v.getId() == R.id.iv_sticker) {
-            panelController.clearEditMode();
+            panelController.exitEditMode();
             if (stickerToggle) {
                 stickerList.setVisibility(View.VISIBLE);
                 bgList.setVisibility(View.GONE);
@@ -1306,7 +1311,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             brightnessSeekBar.setVisibility(View.GONE);
             return;
         } else if (v.getId() == R.id.iv_brightness) {
-            panelController.clearEditMode();
+            panelController.exitEditMode();
             // brightnessToggle is reset only in this branch; the other panel buttons reset only
             // the sticker, background and effect toggles.
             if (brightnessToggle) {
@@ -1328,7 +1333,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                 effectToggle = true;
             }
         } else if (v.getId() == R.id.iv_effect) {
-            panelController.clearEditMode();
+            panelController.exitEditMode();
             if (effectToggle) {
                 stickerList.setVisibility(View.GONE);
                 bgList.setVisibility(View.GONE);
@@ -1355,7 +1360,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             shapeList.setVisibility(View.GONE);
             brightnessSeekBar.setVisibility(View.GONE);
             effectListLayout.setVisibility(View.GONE);
-            panelController.clearEditMode();
+            panelController.exitEditMode();
             // Below API 23 permissions are granted at install, so saving proceeds without a
             // runtime check.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
@@ -1379,8 +1384,8 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
 
     @Override
     protected void onResume() {
-        if (AppConstants.ad == 1) {
-            AppConstants.ad = 0;
+        if (AppConstants.adState == 1) {
+            AppConstants.adState = 0;
         }
         super.onResume();
     }

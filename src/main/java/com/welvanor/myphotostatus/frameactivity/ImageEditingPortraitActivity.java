@@ -344,7 +344,11 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
             }
 
             @Override
-            public void onStickerDragged(Sticker sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
+            }
+
+            @Override
+            public void onStickerDeleted(Sticker sticker) {
             }
 
             @Override
