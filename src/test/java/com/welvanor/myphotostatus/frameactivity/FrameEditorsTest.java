@@ -242,6 +242,10 @@ public class FrameEditorsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         for (Class<? extends Activity> c : EDITORS) {
             Activity a = start(c, "", -1, null);
+            a.findViewById(R.id.iv_sticker).performClick();
+            click(a, R.id.grid_Sticker, 2);
+            Sticker s = stickers(a).getCurrentSticker();
+            assertTrue(s instanceof DrawableSticker);
             a.findViewById(R.id.ivSave).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Intent play = shadowOf(a).getNextStartedActivity();
@@ -252,7 +256,10 @@ public class FrameEditorsTest {
                 assertEquals(0xFF, in.read());
                 assertEquals(0xD8, in.read());
             }
-            assertEquals(a.findViewById(R.id.main_frm).getWidth(), BitmapFactory.decodeFile(f.getPath()).getWidth());
+            Bitmap saved = BitmapFactory.decodeFile(f.getPath());
+            assertEquals(a.findViewById(R.id.main_frm).getWidth(), saved.getWidth());
+            // the bundled sticker stays on the layer after the capture
+            assertSame(s, stickers(a).getCurrentSticker());
         }
     }
 }
