@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -238,6 +239,7 @@ public class FrameEditorsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveWritesJpegIntoAppFolderAndOpensViewer() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         for (Class<? extends Activity> c : EDITORS) {
@@ -258,8 +260,10 @@ public class FrameEditorsTest {
             }
             Bitmap saved = BitmapFactory.decodeFile(f.getPath());
             assertEquals(a.findViewById(R.id.main_frm).getWidth(), saved.getWidth());
-            // the bundled sticker stays on the layer after the capture
-            assertSame(s, stickers(a).getCurrentSticker());
+            // the bundled sticker is in the picture
+            int x = stickers(a).getWidth() / 2, y = stickers(a).getHeight() / 2, want = drawn(a, s).getPixel(x, y), got = saved.getPixel(x, y);
+            assertEquals(255, Color.alpha(want));
+            for (int shift = 0; shift <= 16; shift += 8) assertEquals(want >> shift & 255, got >> shift & 255, 24);
         }
     }
 }
