@@ -13,6 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.welvanor.myphotostatus.activity.ReferAppActiity;
 import com.welvanor.myphotostatus.activity.SavedStatusActivityMain;
+import com.welvanor.myphotostatus.activity.TextStatusListActivity;
+import com.welvanor.myphotostatus.activity.VideoStatusListActivity;
 import com.welvanor.myphotostatus.utils.AppConstants;
 import com.welvanor.myphotostatus.utils.MyApplication;
 
@@ -43,6 +45,18 @@ public class MainActivity extends AppCompatActivity {
         entries = (LinearLayout) findViewById(R.id.main_entries);
         adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
 
+        // Category ids as in the example data of the server stand-in (stubs/server/data)
+        addEntry(R.string.main_text_status, new Intent(this, TextStatusListActivity.class)
+                .putExtra("type", AppConstants.TYPE_TEXT_STATUS).putExtra("catid", "1")
+                .putExtra("title", getString(R.string.main_text_status)));
+        addEntry(R.string.main_text_cards, new Intent(this, TextStatusListActivity.class)
+                .putExtra("type", AppConstants.CARD_TEXT_TYPE).putExtra("catid", "2")
+                .putExtra("title", getString(R.string.main_text_cards)).putExtra("is_portrait", 1));
+        addEntry(R.string.main_image_cards, new Intent(this, TextStatusListActivity.class)
+                .putExtra("type", AppConstants.CARD_IMAGE_TYPE).putExtra("catid", "3")
+                .putExtra("title", getString(R.string.main_image_cards)));
+        addEntry(R.string.main_video_status, new Intent(this, VideoStatusListActivity.class)
+                .putExtra("catid", "4").putExtra("title", getString(R.string.main_video_status)));
         addEntry(R.string.activity_savedstatus_main_title, new Intent(this, SavedStatusActivityMain.class));
         addEntry(R.string.main_refer, new Intent(this, ReferAppActiity.class)
                 .putExtra("title", getString(R.string.main_refer))
