@@ -13,6 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.welvanor.myphotostatus.activity.ReferAppActiity;
 import com.welvanor.myphotostatus.activity.SavedStatusActivityMain;
+import com.welvanor.myphotostatus.frameactivity.ImageEditingLandscapeActivity;
+import com.welvanor.myphotostatus.frameactivity.ImageEditingPortraitActivity;
 import com.welvanor.myphotostatus.utils.AppConstants;
 import com.welvanor.myphotostatus.utils.MyApplication;
 
@@ -43,6 +45,8 @@ public class MainActivity extends AppCompatActivity {
         entries = (LinearLayout) findViewById(R.id.main_entries);
         adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
 
+        addEntry(R.string.main_portrait_frame, new Intent(this, ImageEditingPortraitActivity.class).putExtra("imagepath", ""));
+        addEntry(R.string.main_landscape_frame, new Intent(this, ImageEditingLandscapeActivity.class).putExtra("imagepath", ""));
         addEntry(R.string.activity_savedstatus_main_title, new Intent(this, SavedStatusActivityMain.class));
         addEntry(R.string.main_refer, new Intent(this, ReferAppActiity.class)
                 .putExtra("title", getString(R.string.main_refer))
