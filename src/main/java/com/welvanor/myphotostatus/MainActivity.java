@@ -15,6 +15,8 @@ import com.welvanor.myphotostatus.activity.ReferAppActiity;
 import com.welvanor.myphotostatus.activity.SavedStatusActivityMain;
 import com.welvanor.myphotostatus.activity.TextStatusListActivity;
 import com.welvanor.myphotostatus.activity.VideoStatusListActivity;
+import com.welvanor.myphotostatus.frameactivity.ImageEditingLandscapeActivity;
+import com.welvanor.myphotostatus.frameactivity.ImageEditingPortraitActivity;
 import com.welvanor.myphotostatus.utils.AppConstants;
 import com.welvanor.myphotostatus.utils.MyApplication;
 
@@ -57,6 +59,8 @@ public class MainActivity extends AppCompatActivity {
                 .putExtra("title", getString(R.string.main_image_cards)));
         addEntry(R.string.main_video_status, new Intent(this, VideoStatusListActivity.class)
                 .putExtra("catid", "4").putExtra("title", getString(R.string.main_video_status)));
+        addEntry(R.string.main_portrait_frame, new Intent(this, ImageEditingPortraitActivity.class).putExtra("imagepath", ""));
+        addEntry(R.string.main_landscape_frame, new Intent(this, ImageEditingLandscapeActivity.class).putExtra("imagepath", ""));
         addEntry(R.string.activity_savedstatus_main_title, new Intent(this, SavedStatusActivityMain.class));
         addEntry(R.string.main_refer, new Intent(this, ReferAppActiity.class)
                 .putExtra("title", getString(R.string.main_refer))
