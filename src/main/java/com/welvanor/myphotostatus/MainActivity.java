@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         Button button = new Button(this);
         button.setText(label);
         button.setOnClickListener(listener);
-        entries.addView(button, entries.getChildCount() - 1);
+        entries.addView(button);
     }
 
     void addEntry(int label, final Intent intent) {
