@@ -1,6 +1,7 @@
 package com.welvanor.myphotostatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +17,14 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.formats.j;
 import com.onesignal.al;
 import com.onesignal.ax;
+import com.welvanor.myphotostatus.activity.AdLoadingActivity;
 import com.welvanor.myphotostatus.activity.AffiliateAdActivity;
 import com.welvanor.myphotostatus.utils.AppConstants;
 import com.welvanor.myphotostatus.utils.MyApplication;
@@ -118,12 +122,35 @@ public class AdsTest {
         app.showInterstitialWithCooldown(1);
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(AffiliateAdActivity.class.getName(), shown.getComponent().getClassName());
+        // the full-screen ad opens its URL on a tap
+        AffiliateAdActivity ad = Robolectric.buildActivity(AffiliateAdActivity.class, shown).setup().get();
+        ad.findViewById(R.id.ad_call_to_action).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("http://127.0.0.1/"));
+        assertTrue(ad.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         app.showInterstitialWithCooldown(1);
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.adInterval));
         app.showNextInterstitial();
         assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void loadedFacebookInterstitialShowsBehindLoadingScreen() {
+        int shown = InterstitialAd.shown;
+        AudienceNetworkAds.fillNext(1);
+        assertTrue(app.loadFacebookInterstitial(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.adInterval));
+        app.showNextInterstitial();
+        Intent loading = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        AdLoadingActivity screen = Robolectric.buildActivity(AdLoadingActivity.class, loading).setup().get();
+        assertEquals(shown, InterstitialAd.shown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(shown + 1, InterstitialAd.shown);
+        assertTrue(screen.isFinishing());
+        // dismissing it requests the next one and starts the cooldown
+        assertFalse(MyApplication.canShowAd);
     }
 
     @Test
