@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvanor.myphotostatus.R;
-import com.welvanor.myphotostatus.utils.AppConstants;
 import com.welvanor.myphotostatus.utils.MyApplication;
 
 /**
@@ -29,13 +28,5 @@ class AdSlotHolder extends RecyclerView.ViewHolder {
         if (adContainer.getChildCount() == 0) {
             app.showNativeAdOfType("list", null, context, adContainer);
         }
-    }
-
-    // A server path relative to BASE_URL, or a full URL as it is
-    static String fullUrl(String path) {
-        if (path == null || path.startsWith("http://") || path.startsWith("https://")) {
-            return path;
-        }
-        return AppConstants.BASE_URL + path;
     }
 }

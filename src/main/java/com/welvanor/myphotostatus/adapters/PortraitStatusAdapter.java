@@ -2,8 +2,6 @@ package com.welvanor.myphotostatus.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +16,12 @@ import com.welvanor.myphotostatus.R;
 import com.welvanor.myphotostatus.frameactivity.ImageEditingLandscapeActivity;
 import com.welvanor.myphotostatus.frameactivity.ImageEditingPortraitActivity;
 import com.welvanor.myphotostatus.models.TextStatus;
+import com.welvanor.myphotostatus.retrolib.ServerFiles;
 import com.welvanor.myphotostatus.utils.AppConstants;
 import com.welvanor.myphotostatus.utils.DialogUtils;
 import com.welvanor.myphotostatus.utils.MyApplication;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -81,14 +76,14 @@ public class PortraitStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         h.txtCard.setVisibility(imageCard ? View.GONE : View.VISIBLE);
         h.imgCard.setVisibility(imageCard ? View.VISIBLE : View.GONE);
         if (imageCard) {
-            Glide.with(context).load(AdSlotHolder.fullUrl(item.getImage())).into(h.imgCard);
+            Glide.with(context).load(ServerFiles.fullUrl(item.getImage())).into(h.imgCard);
         } else {
             h.txtCard.setText(item.getText());
         }
         h.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (imageCard) {
-                    downloadAndEdit(AdSlotHolder.fullUrl(item.getImage()));
+                    downloadAndEdit(ServerFiles.fullUrl(item.getImage()));
                 } else {
                     openEditor("", item.getText());
                 }
@@ -110,33 +105,16 @@ public class PortraitStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     void downloadAndEdit(final String url) {
         DialogUtils.showProgressDialog(context, context.getString(R.string.msg_processing), false);
         final File file = new File(context.getCacheDir(), "card_" + url.substring(url.lastIndexOf('/') + 1));
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
-            public void run() {
-                boolean ok = true;
-                try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ok = false;
+        ServerFiles.download(url, file, new ServerFiles.Done() {
+            public void run(boolean ok) {
+                DialogUtils.dismissProgressDialog(context);
+                if (ok) {
+                    openEditor(file.getAbsolutePath(), null);
+                } else {
+                    Toast.makeText(context, R.string.msg_download_failed, Toast.LENGTH_SHORT).show();
                 }
-                final boolean done = ok;
-                handler.post(new Runnable() {
-                    public void run() {
-                        DialogUtils.dismissProgressDialog(context);
-                        if (done) {
-                            openEditor(file.getAbsolutePath(), null);
-                        } else {
-                            Toast.makeText(context, R.string.msg_download_failed, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
             }
-        }).start();
+        });
     }
 
     static class CardHolder extends RecyclerView.ViewHolder {

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.welvanor.myphotostatus.R;
 import com.welvanor.myphotostatus.models.VideoStatus;
+import com.welvanor.myphotostatus.retrolib.ServerFiles;
 import com.welvanor.myphotostatus.utils.DialogUtils;
 import com.welvanor.myphotostatus.utils.MyApplication;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -77,10 +72,10 @@ public class VideoStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         final VideoStatus item = statusList.get(position);
-        final String videoUrl = AdSlotHolder.fullUrl(item.getVideo());
+        final String videoUrl = ServerFiles.fullUrl(item.getVideo());
         VideoHolder h = (VideoHolder) holder;
         h.txtTitle.setText(item.getTitle());
-        Glide.with(context).load(AdSlotHolder.fullUrl(item.getThumb())).into(h.imgThumb);
+        Glide.with(context).load(ServerFiles.fullUrl(item.getThumb())).into(h.imgThumb);
         h.btnPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -106,30 +101,13 @@ public class VideoStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         folder.mkdirs();
         final File file = new File(folder, url.substring(url.lastIndexOf('/') + 1));
         DialogUtils.showProgressDialog(context, context.getString(R.string.msg_downloading), false);
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
-            public void run() {
-                boolean ok = true;
-                try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ok = false;
-                }
-                final boolean done = ok;
-                handler.post(new Runnable() {
-                    public void run() {
-                        DialogUtils.dismissProgressDialog(context);
-                        Toast.makeText(context, done ? R.string.msg_downloaded : R.string.msg_download_failed,
-                                Toast.LENGTH_SHORT).show();
-                    }
-                });
+        ServerFiles.download(url, file, new ServerFiles.Done() {
+            public void run(boolean ok) {
+                DialogUtils.dismissProgressDialog(context);
+                Toast.makeText(context, ok ? R.string.msg_downloaded : R.string.msg_download_failed,
+                        Toast.LENGTH_SHORT).show();
             }
-        }).start();
+        });
     }
 
     static class VideoHolder extends RecyclerView.ViewHolder {

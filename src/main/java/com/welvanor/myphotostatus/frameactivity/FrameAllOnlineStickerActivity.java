@@ -22,17 +22,12 @@ import com.welvanor.myphotostatus.models.TextStatus;
 import com.welvanor.myphotostatus.models.TextStatusResponse;
 import com.welvanor.myphotostatus.retrolib.APIService;
 import com.welvanor.myphotostatus.retrolib.RetrofitClient;
+import com.welvanor.myphotostatus.retrolib.ServerFiles;
 import com.welvanor.myphotostatus.utils.AppConstants;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
 
@@ -102,13 +97,6 @@ public class FrameAllOnlineStickerActivity extends AppCompatActivity {
         tvMessage.setVisibility(View.VISIBLE);
     }
 
-    // image is a server path relative to BASE_URL or a full URL
-    static String imageUrl(String image) {
-        if (image.startsWith("http://") || image.startsWith("https://")) {
-            return image;
-        }
-        return AppConstants.BASE_URL + (image.startsWith("/") ? image.substring(1) : image);
-    }
 
     void onItemPicked(TextStatus item) {
         if (isText) {
@@ -116,45 +104,21 @@ public class FrameAllOnlineStickerActivity extends AppCompatActivity {
             finish();
             return;
         }
-        final String url = imageUrl(item.getImage());
+        final String url = ServerFiles.fullUrl(item.getImage());
         final File file = new File(getCacheDir(), "online_" + type);
         pbLoading.setVisibility(View.VISIBLE);
-        new Thread(new Runnable() {
+        ServerFiles.download(url, file, new ServerFiles.Done() {
             @Override
-            public void run() {
-                boolean saved = false;
-                try {
-                    Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-                    if (response.isSuccessful() && response.body() != null) {
-                        InputStream in = response.body().byteStream();
-                        OutputStream out = new FileOutputStream(file);
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, n);
-                        }
-                        out.close();
-                        saved = true;
-                    }
-                    response.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
+            public void run(boolean ok) {
+                pbLoading.setVisibility(View.GONE);
+                if (ok) {
+                    setResult(RESULT_OK, new Intent().putExtra("online_data_path", file.getAbsolutePath()));
+                    finish();
+                } else {
+                    Toast.makeText(FrameAllOnlineStickerActivity.this, R.string.msg_download_failed, Toast.LENGTH_SHORT).show();
                 }
-                final boolean done = saved;
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        pbLoading.setVisibility(View.GONE);
-                        if (done) {
-                            setResult(RESULT_OK, new Intent().putExtra("online_data_path", file.getAbsolutePath()));
-                            finish();
-                        } else {
-                            Toast.makeText(FrameAllOnlineStickerActivity.this, R.string.msg_download_failed, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
             }
-        }).start();
+        });
     }
 
     @Override
@@ -190,7 +154,7 @@ public class FrameAllOnlineStickerActivity extends AppCompatActivity {
             if (isText) {
                 holder.tvItem.setText(item.getText());
             } else {
-                Glide.with(FrameAllOnlineStickerActivity.this).load(imageUrl(item.getImage())).into(holder.ivItem);
+                Glide.with(FrameAllOnlineStickerActivity.this).load(ServerFiles.fullUrl(item.getImage())).into(holder.ivItem);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
