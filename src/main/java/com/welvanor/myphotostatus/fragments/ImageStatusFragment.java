@@ -25,10 +25,10 @@ import java.util.Comparator;
 
 /**
  * Grid of the images saved in the app's folder, newest first. A tap opens them all in
- * ImagePlayActivity at the tapped one.
+ * ImagePlayActivity at the tapped one. VideoStatusFragment shows the videos the same way.
  */
 public class ImageStatusFragment extends Fragment {
-    ArrayList<String> imagePaths = new ArrayList<>();
+    ArrayList<String> paths = new ArrayList<>();
     RecyclerView recyclerView;
     TextView txtNoData;
 
@@ -63,25 +63,38 @@ public class ImageStatusFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_saved_status, container, false);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         this.txtNoData = (TextView) view.findViewById(R.id.txtNoData);
-        this.imagePaths = savedFiles(getString(R.string.app_name), "jpg", "jpeg", "png");
-        this.txtNoData.setVisibility(this.imagePaths.isEmpty() ? View.VISIBLE : View.GONE);
+        this.paths = savedFiles(getString(R.string.app_name), extensions());
+        this.txtNoData.setVisibility(this.paths.isEmpty() ? View.VISIBLE : View.GONE);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        this.recyclerView.setAdapter(new ImageAdapter());
+        this.recyclerView.setAdapter(new SavedAdapter());
         return view;
     }
 
-    class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
+    String[] extensions() {
+        return new String[]{"jpg", "jpeg", "png"};
+    }
+
+    void open(int position) {
+        startActivity(new Intent(getActivity(), ImagePlayActivity.class)
+                .putExtra("imagePath", paths.get(position))
+                .putExtra("dataArrayList", paths)
+                .putExtra("title", getString(R.string.images))
+                .putExtra("position", position));
+    }
+
+    class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.Holder> {
 
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_saved_status, parent, false));
         }
 
         public void onBindViewHolder(Holder holder, int position) {
-            Glide.with(ImageStatusFragment.this).load(new File(imagePaths.get(position))).into(holder.imgThumb);
+            // For a video, Glide shows one of its frames.
+            Glide.with(ImageStatusFragment.this).load(new File(paths.get(position))).into(holder.imgThumb);
         }
 
         public int getItemCount() {
-            return imagePaths.size();
+            return paths.size();
         }
 
         class Holder extends RecyclerView.ViewHolder {
@@ -92,12 +105,7 @@ public class ImageStatusFragment extends Fragment {
                 this.imgThumb = (ImageView) view.findViewById(R.id.imgThumb);
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        int position = getAdapterPosition();
-                        startActivity(new Intent(getActivity(), ImagePlayActivity.class)
-                                .putExtra("imagePath", imagePaths.get(position))
-                                .putExtra("dataArrayList", imagePaths)
-                                .putExtra("title", getString(R.string.images))
-                                .putExtra("position", position));
+                        open(getAdapterPosition());
                     }
                 });
             }
