@@ -8,6 +8,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
 public class e_2 {
@@ -29,9 +32,13 @@ public class e_2 {
         final RatingBar ratingBar = new RatingBar(activity);
         ratingBar.setNumStars(5);
         ratingBar.setStepSize(1);
+        // in a box of its own at its own width: at the dialog's width its stars would repeat past five
+        FrameLayout box = new FrameLayout(activity);
+        box.addView(ratingBar, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         final AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(options.title)
-                .setView(ratingBar)
+                .setView(box)
                 .setCancelable(options.cancelable)
                 .setNegativeButton("Later", null)
                 .create();

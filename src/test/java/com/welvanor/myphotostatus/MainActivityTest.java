@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.welvanor.myphotostatus.utils.AppConstants;
@@ -61,6 +63,10 @@ public class MainActivityTest {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
             assertEquals(a.getString(R.string.app_name_title), shadowOf(dialog).getTitle().toString());
+            // five stars shown, not its star repeated across the dialog's width
+            shadowOf(Looper.getMainLooper()).idle();
+            RatingBar stars = (RatingBar) dialog.findViewById(android.R.id.custom).getFocusables(View.FOCUS_FORWARD).get(0);
+            assertEquals(5 * stars.getProgressDrawable().getIntrinsicWidth(), stars.getWidth());
         } finally {
             AppConstants.BASE_URL = "http://127.0.0.1:8080/";
         }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusListsTest {
@@ -111,6 +113,28 @@ public class StatusListsTest {
         fetchCacheReuse(VideoStatusListActivity.class, null, "8",
                 "{\"id\":\"#\",\"catid\":\"8\",\"title\":\"v#\",\"video\":\"v/#.mp4\"}",
                 "/api/videostatus?catid=8", 6f, VideoStatusAdapter.class);
+    }
+
+    @Test
+    public void videoDownloadSavesIntoAppFolderOrSaysItFailed() throws Exception {
+        server.enqueue(new MockResponse().setBody(body(1, "{\"id\":\"1\",\"title\":\"v\",\"video\":\"v/1.mp4\"}")));
+        Activity a = start(VideoStatusListActivity.class, list(VideoStatusListActivity.class, null, "d"));
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View download = ((RecyclerView) a.findViewById(R.id.rvListing)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.btnDownload);
+        server.enqueue(new MockResponse().setBody("clip"));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        String[] toasts = {"Video saved", "Download failed"};
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            download.performClick();
+            for (int k = 0; k < 300 && ShadowToast.getLatestToast() == null; k++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            if (i == 0) assertEquals(4, new File(Environment.getExternalStorageDirectory(), "My Photo Status/1.mp4").length());
+        }
     }
 
     @Test

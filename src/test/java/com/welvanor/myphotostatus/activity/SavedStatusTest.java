@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -47,7 +48,7 @@ public class SavedStatusTest {
         dir.mkdirs();
         File older = save(dir, "frame_1.jpg", 1000000L);
         File newer = save(dir, "frame_2.png", 2000000L);
-        File video = save(dir, "clip.mp4", 3000000L);
+        save(dir, "clip.mp4", 3000000L);
         save(dir, "notes.txt", 4000000L);
         SavedStatusActivityMain a = Robolectric.buildActivity(SavedStatusActivityMain.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +71,12 @@ public class SavedStatusTest {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
-        assertEquals(video.getAbsolutePath(), play.getData().getPath());
+        // a content Uri from the app's FileProvider, readable by the player, that passes the file-Uri check
+        assertEquals("content://com.welvanor.myphotostatus.fileprovider/saved/clip.mp4", play.getData().toString());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeath().build());
+        play.prepareToLeaveProcess(a);
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     @Test
