@@ -20,6 +20,7 @@ import androidx.cardview.widget.CardView;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.h;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.formats.j;
 import com.onesignal.al;
@@ -133,6 +134,21 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.adInterval));
         app.showNextInterstitial();
         assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingAdmobInterstitialKeepsTheNextOne() {
+        int shown = h.shown;
+        h.deliverNext();
+        h.deliverNext();
+        assertTrue(app.loadAdmobInterstitial(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.adInterval));
+        // shows it and requests the next one from the rotation's first slot, AdMob
+        app.showNextInterstitial();
+        assertEquals(shown + 1, h.shown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.adInterval));
+        app.showNextInterstitial();
+        assertEquals(shown + 2, h.shown);
     }
 
     @Test

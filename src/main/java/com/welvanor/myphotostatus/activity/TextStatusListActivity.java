@@ -96,6 +96,7 @@ public class TextStatusListActivity extends AppCompatActivity {
         } catch (Exception e) {
             showError();
             e.printStackTrace();
+            return;
         }
 
         // Covers both a null result from Gson and an empty array.
@@ -140,7 +141,7 @@ public class TextStatusListActivity extends AppCompatActivity {
         call.enqueue(new Callback<TextStatusResponse>() {
             @Override
             public void onResponse(Call<TextStatusResponse> call, Response<TextStatusResponse> response) {
-                // A non-successful HTTP response changes nothing on screen.
+                // A non-successful HTTP response shows the error view.
                 if (response.isSuccessful()) {
                     String json = new Gson().toJson(response.body().getData());
                     String filePath = cache.a() + "/" + catId + ".json";
@@ -151,6 +152,8 @@ public class TextStatusListActivity extends AppCompatActivity {
                         refresher.setExpiry(catId, 24f);
                     }
                     parseAndShow(json);
+                } else {
+                    showError();
                 }
             }
 

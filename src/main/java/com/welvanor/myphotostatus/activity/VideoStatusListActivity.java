@@ -92,6 +92,7 @@ public class VideoStatusListActivity extends AppCompatActivity {
         } catch (Exception e) {
             showError();
             e.printStackTrace();
+            return;
         }
 
         Collections.shuffle(statusList);
@@ -126,7 +127,7 @@ public class VideoStatusListActivity extends AppCompatActivity {
         call.enqueue(new Callback<VideoStatusResponse>() {
             @Override
             public void onResponse(Call<VideoStatusResponse> call, Response<VideoStatusResponse> response) {
-                // A non-successful HTTP response leaves the screen unchanged.
+                // A non-successful HTTP response shows the error view.
                 if (response.isSuccessful()) {
                     String json = new Gson().toJson(response.body().getData());
                     String filePath = cache.a() + "/" + catId + ".json";
@@ -137,6 +138,8 @@ public class VideoStatusListActivity extends AppCompatActivity {
                         refresher.setExpiry(catId, 6f);
                     }
                     parseAndShow(json);
+                } else {
+                    showError();
                 }
             }
 

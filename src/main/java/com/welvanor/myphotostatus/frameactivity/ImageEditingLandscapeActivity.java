@@ -147,6 +147,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         try {
             InputStream stream = manager.open(fileName);
             bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -195,8 +196,8 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Map<String, Integer> perms;
         // Request 4 is the CAMERA + WRITE_EXTERNAL_STORAGE pair from checkPermissions. Request 5
-        // is shared by the sticker picker, the background picker, the gallery button and the save
-        // button.
+        // is asked by the background picker and the gallery button, 6 by the sticker picker and 8
+        // by the save button.
         switch (requestCode) {
             case 4: {
                 perms = new HashMap<>();
@@ -236,17 +237,19 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                 }
             }
             break;
-            case 5: {
-                // On grant, this always opens the background gallery picker (request 2), whichever
-                // request-5 caller asked. On denial, READ_EXTERNAL_STORAGE is requested again if
-                // it is still not held.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            case 5:
+            case 6:
+            case 8: {
+                // On grant, the action that asked is run. A denial, or an interrupted request with
+                // no results, is left as it is.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //user granted permissions now you can perform operation you need
-                    pickFromGallery();
-                } else {
-                    if (checkSelfPermission(READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{READ_EXTERNAL_STORAGE},
-                                5);
+                    if (requestCode == 6) {
+                        pickStickerImage();
+                    } else if (requestCode == 8) {
+                        saveAndShare();
+                    } else {
+                        pickFromGallery();
                     }
                 }
             }
@@ -592,7 +595,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                         } else {
                             if (checkSelfPermission(READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{READ_EXTERNAL_STORAGE},
-                                        5);
+                                        6);
                             }
 
                         }
@@ -915,24 +918,26 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         }
 
 
-        // The name is frame_0.jpg through frame_9999.jpg. A repeated number overwrites an earlier
-        // save.
+        // The name is frame_0.jpg through frame_9999.jpg. A number already used is drawn again,
+        // so an earlier save is not overwritten.
         Random generator = new Random();
         int n = 10000;
         n = generator.nextInt(n);
         String fname = "frame_" + n + ".jpg";
         File file = new File(myDir, fname);
+        while (file.exists()) {
+            fname = "frame_" + generator.nextInt(10000) + ".jpg";
+            file = new File(myDir, fname);
+        }
         boolean b = file.renameTo(file);
-        // The path is recorded before the write, so it is set even if compressing fails.
+        // The path is recorded before the write and cleared again if writing fails.
         savedImagePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + fname;
         Uri selectedUri = Uri.parse("file://" + savedImagePath);
         Log.d("cache uri=", selectedUri.toString());
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
             out.flush();
-            out.close();
 
             // The broadcast asks the media scanner to index the new file so it shows in gallery
             // apps.
@@ -941,7 +946,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            savedImagePath = null;
         }
     }
 
@@ -976,13 +981,13 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             public void onFinish() {
                 savedBitmap = captureView(mainFrame);
                 saveFrame(savedBitmap);
-                // The progress dialog is dismissed, and the viewer started, only when a path was
-                // recorded.
+                // The progress dialog is dismissed in any case; the viewer is started only when
+                // the file was written.
+                DialogUtils.dismissProgressDialog(getApplicationContext());
                 if (savedImagePath != null && !savedImagePath.isEmpty()) {
                     ArrayList<String> imagesList = new ArrayList<>();
                     imagesList.add(savedImagePath);
                     startActivity(new Intent(ImageEditingLandscapeActivity.this, ImagePlayActivity.class).putExtra("imagePath", savedImagePath).putExtra("dataArrayList", imagesList).putExtra("title", "My Frame").putExtra("position", 0));
-                    DialogUtils.dismissProgressDialog(getApplicationContext());
                     myApplication.showNextInterstitial();
                 }
                 stickerView.setLocked(false);
@@ -1108,7 +1113,11 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only RESULT_OK is handled. Request codes: 2 background photo, 3 sticker photo, 4 sticker
-        // crop, UCrop.REQUEST_CROP background crop, 7 text editor, 111 finish with OK.
+        // crop, UCrop.REQUEST_CROP background crop, 7 text editor, 111 finish with OK. Backing out
+        // of the text editor ends a double-tap edit, so the next text is a new sticker.
+        if (requestCode == 7 && resultCode != Activity.RESULT_OK) {
+            editingText = null;
+        }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 2:
@@ -1203,7 +1212,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                     TextSticker sticker;
                     // A non-null editingText means the double-tap edit flow: that sticker is
                     // updated and replaced in place. Otherwise a new text sticker is added.
-                    // editingText is cleared only after a replace.
+                    // editingText is cleared after a replace, or when the editor is backed out of.
                     if (editingText != null) {
                         sticker = editingText;
                     } else {
@@ -1312,9 +1321,9 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             return;
         } else if (v.getId() == R.id.iv_brightness) {
             panelController.exitEditMode();
-            // brightnessToggle is reset only in this branch; the other panel buttons reset only
-            // the sticker, background and effect toggles.
-            if (brightnessToggle) {
+            // brightnessToggle is reset only in this branch, so the bar is also shown when another
+            // panel button has hidden it.
+            if (brightnessToggle || brightnessSeekBar.getVisibility() != View.VISIBLE) {
                 brightnessSeekBar.setVisibility(View.VISIBLE);
                 stickerList.setVisibility(View.GONE);
                 bgList.setVisibility(View.GONE);
@@ -1372,7 +1381,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                 } else {
                     if (checkSelfPermission(WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE},
-                                5);
+                                8);
                     }
 
                 }

@@ -184,6 +184,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
         try {
             InputStream is = am.open(filename);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -266,7 +267,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
         }
         else
         {
-            if(this.bgNames != null && this.bgNames.size() > 4) {
+            if(this.bgNames != null && this.bgNames.size() > 10) {
                 try {
                     bitmap = loadAssetBitmap(this, this.bgNames.get(10));
                 } catch (Exception e) {
@@ -371,7 +372,8 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
 
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Remembered so the request 7 result edits this sticker
-                                    // instead of adding a new one. The negative button clears it.
+                                    // instead of adding a new one. The negative button, or backing
+                                    // out of the editor, clears it.
                                     pendingSticker = textSticker;
                                     editCallback.exitEditMode();
                                     bgList.setVisibility(View.GONE);
@@ -485,30 +487,33 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
-        // Random names run from frame_0.jpg to frame_9999.jpg. An existing file with the same name
-        // is overwritten by the FileOutputStream.
+        // Random names run from frame_0.jpg to frame_9999.jpg. A name already used is drawn
+        // again, so an earlier save is not overwritten.
         int n = new Random().nextInt(10000);
         String fName = "frame_" + n + ".jpg";
-        final File file = new File(myDir, fName);
+        File file = new File(myDir, fName);
+        while (file.exists()) {
+            fName = "frame_" + new Random().nextInt(10000) + ".jpg";
+            file = new File(myDir, fName);
+        }
         file.renameTo(file);
         savedPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + fName;
         String cacheFileUri = "file://" + savedPath;
         Log.d("cache uri=", cacheFileUri);
-        try {
-            OutputStream out = new FileOutputStream(file);
+        try (OutputStream out = new FileOutputStream(file)) {
             // JPEG has no alpha, so transparent pixels in the capture are flattened in the file;
             // 100 is the highest quality.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
-            // Asks the media scanner to index the new file so it shows in gallery apps. Write
-            // errors are only logged.
+            // Asks the media scanner to index the new file so it shows in gallery apps. A write
+            // error clears savedPath, so no viewer is opened.
             Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file);
             mediaScannerIntent.setData(contentUri);
             sendBroadcast(mediaScannerIntent);
         } catch (Exception e3) {
             e3.printStackTrace();
+            savedPath = null;
         }
     }
 
@@ -602,7 +607,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                         } else {
                             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                        5);
+                                        6);
                             }
                         }
                     }
@@ -684,10 +689,14 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                                 Bitmap bitmap = drawable.getBitmap();
                                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                                // insertImage stores the current background in the shared image
-                                // collection and returns its content URI string, which becomes the
-                                // crop source.
-                                String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "bg_temp_crop", null);
+                                // The current background is written to one cache file, which
+                                // each background crop overwrites, and becomes the crop source.
+                                File source = new File(getCacheDir(), "bg_temp_crop.jpg");
+                                try (OutputStream out = new FileOutputStream(source)) {
+                                    bytes.writeTo(out);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                                 UCrop.Options options = new UCrop.Options();
                                 options.setToolbarTitle("Crop Background");
                                 options.setToolbarColor(Color.parseColor(getString(R.color.colorPrimary)));
@@ -695,7 +704,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                                 options.setFreeStyleCropEnabled(true);
                                 // The crop output goes to one fixed cache file, which each
                                 // background crop overwrites.
-                                UCrop.of(Uri.parse(path), Uri.fromFile(new File(getCacheDir(), "bg_sampale_crop.jpg")))
+                                UCrop.of(Uri.fromFile(source), Uri.fromFile(new File(getCacheDir(), "bg_sampale_crop.jpg")))
                                         .withOptions(options)
                                         .start(ImageEditingPortraitActivity.this);
                             }
@@ -1051,10 +1060,10 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                             .putExtra("dataArrayList", dataArray)
                             .putExtra("title", ImageEditingPortraitActivity.this.getResources().getString(R.string.myframe))
                             .putExtra("position", 0));
-                    DialogUtils.dismissProgressDialog(ImageEditingPortraitActivity.this.getApplicationContext());
                     app.showNextInterstitial();
 
                 }
+                DialogUtils.dismissProgressDialog(ImageEditingPortraitActivity.this.getApplicationContext());
                 stickerView.setLocked(false);
             }
         }.start();
@@ -1147,7 +1156,10 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results are handled; a cancelled pick or crop leaves everything as it
-        // was.
+        // was. Backing out of the text editor ends a double-tap edit, so the next text is new.
+        if (requestCode == 7 && resultCode != RESULT_OK) {
+            pendingSticker = null;
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:
@@ -1388,7 +1400,8 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
             brightnessSeekBar.setVisibility(View.GONE);
         } else if (v.getId() == R.id.iv_brightness) {
             editCallback.exitEditMode();
-            if (brightnessVisible) {
+            // Another panel button may have hidden the bar without resetting the flag.
+            if (brightnessVisible || brightnessSeekBar.getVisibility() != View.VISIBLE) {
                 brightnessSeekBar.setVisibility(View.VISIBLE);
                 stickerList.setVisibility(View.GONE);
                 bgList.setVisibility(View.GONE);
@@ -1448,7 +1461,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                 } else {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                5);
+                                8);
                     }
                 }
             }
@@ -1526,16 +1539,19 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                 }
             }
             break;
-            case 5: {
-                // Request code 5 is shared by every storage request in this class. A grant always
-                // opens the gallery picker (request 2); a denial asks again while the permission
-                // is still not granted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    openGallery();
-                } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                5);
+            case 5:
+            case 6:
+            case 8: {
+                // Storage requests: 5 from the gallery button and background list, 6 from the
+                // sticker list, 8 from save. A grant runs the action that asked; a denial, or an
+                // interrupted request with no results, is left as it is.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (requestCode == 6) {
+                        openStickerPicker();
+                    } else if (requestCode == 8) {
+                        saveImage();
+                    } else {
+                        openGallery();
                     }
                 }
             }

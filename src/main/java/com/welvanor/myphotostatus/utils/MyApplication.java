@@ -75,7 +75,7 @@ public class MyApplication extends Application {
     // Ad Checking Variable
     public static boolean canShowAd = true;
     // Ad Card View
-    private CardView unifiedAdCard, facebookAdCard;
+    private CardView facebookAdCard;
     // One Signal callback
     private class NotificationOpenHandler implements ax.k {
         /**
@@ -465,9 +465,10 @@ public class MyApplication extends Application {
 
                     LayoutInflater inflater = LayoutInflater.from(context);
                     // "home" selects the home layout; any other value, including null, uses the
-                    // default one.
+                    // default one. The card belongs to the container's activity, so it is kept
+                    // only by the container.
+                    final CardView unifiedAdCard;
                     if (ad_Type != null && ad_Type.equals("home")) {
-                        // The field keeps the card of the latest successful load.
                         unifiedAdCard = (CardView) inflater
                                 .inflate(R.layout.admob_native_unified_ad_home, con, false);
                     } else {
@@ -683,7 +684,8 @@ public class MyApplication extends Application {
             // Keep an earlier interstitial that is still loaded
             if (admobInterstitial != null && admobInterstitial.a()) return false;
             // Else
-            admobInterstitial = new com.google.android.gms.ads.h(this);
+            final com.google.android.gms.ads.h interstitial = new com.google.android.gms.ads.h(this);
+            admobInterstitial = interstitial;
             admobInterstitial.a(adLink);
 
             com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
@@ -715,8 +717,9 @@ public class MyApplication extends Application {
                 @Override
                 public void c() {
                     // Clearing the field lets the check at the top build a fresh object on the
-                    // next call instead of returning false.
-                    admobInterstitial = null;
+                    // next call instead of returning false. A newer request already in the field
+                    // is kept.
+                    if (admobInterstitial == interstitial) admobInterstitial = null;
                 }
 
                 @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -136,6 +137,15 @@ public class FrameEditorsTest {
             Bitmap bg = BitmapFactory.decodeStream(a.getAssets().open(names.get(p)));
             assertEquals(bg.getWidth(), bitmap(a, R.id.iv_frm).getWidth());
             assertEquals(bg.getHeight(), bitmap(a, R.id.iv_frm).getHeight());
+            if (portrait(a)) {
+                // cropping the background starts from a copy in the app's cache
+                click(a, R.id.grid_bg, names.indexOf("bgimages/b0000.png"));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                Uri in = started(a, com.yalantis.ucrop.UCropActivity.class).getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+                File copy = new File(in.getPath());
+                assertEquals(a.getCacheDir(), copy.getParentFile());
+                assertTrue(copy.length() > 0);
+            }
         }
     }
 
@@ -225,6 +235,43 @@ public class FrameEditorsTest {
             result(a, new Intent().putExtra("text", "Bye").putExtra("color", Color.GREEN));
             assertSame(t, stickers(a).getCurrentSticker());
             assertEquals("Bye", t.getText());
+            // backing out of a second edit leaves the next text a new sticker
+            tap(stickers(a));
+            tap(stickers(a));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+            a.findViewById(R.id.iv_text).performClick();
+            if (portrait(a)) click(a, R.id.grid_text, ((ImageEditingPortraitActivity) a).textMenuNames.indexOf("textmenu/t0.png"));
+            result(a, new Intent().putExtra("text", "New"));
+            assertNotSame(t, stickers(a).getCurrentSticker());
+            assertEquals("Bye", t.getText());
+        }
+    }
+
+    @Test
+    public void storageGrantRunsTheActionThatAskedAndDenialAsksNoMore() {
+        for (Class<? extends Activity> c : EDITORS) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+            Activity a = start(c, "", -1, null);
+            a.findViewById(R.id.ivSave).performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            assertEquals(WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+            // an interrupted request has no results; a denial raises no new prompt
+            a.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            assertSame(asked, shadowOf(a).getLastRequestedPermission());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(ImagePlayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            // the sticker list's gallery entry, once allowed, picks a sticker photo (request 3)
+            a.findViewById(R.id.iv_sticker).performClick();
+            click(a, R.id.grid_Sticker, 0);
+            asked = shadowOf(a).getLastRequestedPermission();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals(3, shadowOf(a).getNextStartedActivityForResult().requestCode);
         }
     }
 
@@ -264,6 +311,13 @@ public class FrameEditorsTest {
             int x = stickers(a).getWidth() / 2, y = stickers(a).getHeight() / 2, want = drawn(a, s).getPixel(x, y), got = saved.getPixel(x, y);
             assertEquals(255, Color.alpha(want));
             for (int shift = 0; shift <= 16; shift += 8) assertEquals(want >> shift & 255, got >> shift & 255, 24);
+            // a folder that can't be written opens no viewer
+            File dir = f.getParentFile();
+            assertTrue(f.delete() && dir.delete() && dir.createNewFile());
+            a.findViewById(R.id.ivSave).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertTrue(dir.delete());
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the AdMob SDK's interstitial ad. Nothing is fetched: a request fails with no fill
 // on the main looper, unless a test has called deliverNext() first, in which case it loads.
-// Showing it reports opened and then closed.
+// Showing it reports opened, and closed on a later turn of the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -53,7 +53,13 @@ public class h {
         shown++;
         if (listener != null) {
             listener.b();
-            listener.c();
+            // the user closes it later
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.c();
+                }
+            });
         }
     }
 }
