@@ -19,12 +19,11 @@ import androidx.cardview.widget.CardView;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.onesignal.al;
-import com.onesignal.ax;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 import com.welvanor.myphotostatus.activity.AdLoadingActivity;
 import com.welvanor.myphotostatus.activity.AffiliateAdActivity;
 import com.welvanor.myphotostatus.utils.AppConstants;
@@ -105,7 +104,7 @@ public class AdsTest {
 
     @Test
     public void admobAdFillsUnifiedLayout() {
-        b_2.deliverNext(new j("Head", "Body", "Install", null, null, "Store", 4.0, "Adv"));
+        AdLoader.deliverNext(new UnifiedNativeAd("Head", "Body", "Install", null, null, "Store", 4.0, "Adv"));
         app.loadAdmobNativeAd("list", null, activity, con, 0);
         shadowOf(Looper.getMainLooper()).idle();
         UnifiedNativeAdView adView = con.getChildAt(0).findViewById(R.id.unified_native_adview);
@@ -138,17 +137,17 @@ public class AdsTest {
 
     @Test
     public void closingAdmobInterstitialKeepsTheNextOne() {
-        int shown = h.shown;
-        h.deliverNext();
-        h.deliverNext();
+        int shown = com.google.android.gms.ads.InterstitialAd.shown;
+        com.google.android.gms.ads.InterstitialAd.deliverNext();
+        com.google.android.gms.ads.InterstitialAd.deliverNext();
         assertTrue(app.loadAdmobInterstitial(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.adInterval));
         // shows it and requests the next one from the rotation's first slot, AdMob
         app.showNextInterstitial();
-        assertEquals(shown + 1, h.shown);
+        assertEquals(shown + 1, com.google.android.gms.ads.InterstitialAd.shown);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.adInterval));
         app.showNextInterstitial();
-        assertEquals(shown + 2, h.shown);
+        assertEquals(shown + 2, com.google.android.gms.ads.InterstitialAd.shown);
     }
 
     @Test
@@ -171,17 +170,17 @@ public class AdsTest {
 
     @Test
     public void openedNotificationOpensUrlOrMainActivity() throws Exception {
-        al urlOnly = new al();
-        urlOnly.a.d.k = "http://127.0.0.1/news";
-        ax.opened(urlOnly);
+        OSNotificationOpenResult urlOnly = new OSNotificationOpenResult();
+        urlOnly.notification.payload.launchURL = "http://127.0.0.1/news";
+        OneSignal.opened(urlOnly);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://127.0.0.1/news", intent.getDataString());
 
-        al withData = new al();
-        withData.a.d.f = new JSONObject("{\"k\":1}");
-        withData.a.d.k = "http://127.0.0.1/news";
-        ax.opened(withData);
+        OSNotificationOpenResult withData = new OSNotificationOpenResult();
+        withData.notification.payload.additionalData = new JSONObject("{\"k\":1}");
+        withData.notification.payload.launchURL = "http://127.0.0.1/news";
+        OneSignal.opened(withData);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -35,15 +35,20 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.NativeBannerAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.analytics.h;
-import com.onesignal.ak;
-import com.onesignal.al;
-import com.onesignal.ax;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 import com.welvanor.myphotostatus.MainActivity;
 import com.welvanor.myphotostatus.R;
 import com.welvanor.myphotostatus.activity.AdLoadingActivity;
@@ -68,7 +73,7 @@ public class MyApplication extends Application {
     CountDownTimer adTimer;
     private static MyApplication instance;
     // Admob Ad
-    com.google.android.gms.ads.h admobInterstitial;
+    com.google.android.gms.ads.InterstitialAd admobInterstitial;
     // Facebook Ad
     InterstitialAd facebookInterstitial;
     private NativeBannerAd nativeBannerAd;
@@ -77,16 +82,16 @@ public class MyApplication extends Application {
     // Ad Card View
     private CardView facebookAdCard;
     // One Signal callback
-    private class NotificationOpenHandler implements ax.k {
+    private class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler {
         /**
          * Opens MainActivity when the notification carries data or has no URL. With only a URL,
          * that URL is opened in a viewer instead.
          */
         @Override
-        public void a(al result) {
-            ak.a_2 action = result.b.a;
-            Object data = result.a.d.f;
-            String openURL = result.a.d.k;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType action = result.action.type;
+            Object data = result.notification.payload.additionalData;
+            String openURL = result.notification.payload.launchURL;
 
             Intent intent;
             if (data != null) {
@@ -120,19 +125,19 @@ public class MyApplication extends Application {
         instance = this;
 
         // One Signal
-        ax.b(this)
-                .a(new NotificationOpenHandler())
-                .a(true)
-                .a();
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new NotificationOpenHandler())
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
         // Pref
         d.e_2.a(appContext);
         fileStorage = new com.d.a.b_2(getApplicationContext());
         prefs = new RefreshHelper(getApplicationContext());
         // Analytics const
-        analyticsInstance = com.google.android.gms.analytics.d_2.a((Context) this);
+        analyticsInstance = GoogleAnalytics.getInstance(this);
         // Admob Initial
         if (AppConstants.admobAppId!=null && !AppConstants.admobAppId.isEmpty())
-            i.a(this, AppConstants.admobAppId);
+            MobileAds.initialize(this, AppConstants.admobAppId);
         // Facebook Initial
         AudienceNetworkAds.initialize(this);
         // Ad Timer
@@ -181,8 +186,8 @@ public class MyApplication extends Application {
 
     // Static variables
     private static Context appContext;
-    private static com.google.android.gms.analytics.d_2 analyticsInstance;
-    private static h tracker;
+    private static GoogleAnalytics analyticsInstance;
+    private static Tracker tracker;
 
     public boolean isNotEmptyString(String v) {
         return !(v == null || v.isEmpty());
@@ -208,9 +213,9 @@ public class MyApplication extends Application {
      * Synchronized so concurrent first calls create a single tracker. analyticsInstance must
      * already have been set by onCreate.
      */
-    public synchronized h getTracker() {
+    public synchronized Tracker getTracker() {
         if (tracker == null) {
-            tracker = analyticsInstance.a(R.xml.global_tracker);
+            tracker = analyticsInstance.newTracker(R.xml.global_tracker);
         }
         return tracker;
     }
@@ -407,10 +412,10 @@ public class MyApplication extends Application {
         }
         if (AppConstants.admobNativeId!=null && !AppConstants.admobNativeId.isEmpty()) {
             final String adLink = AppConstants.admobNativeId;
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(context, adLink);
-            builder.a(new j.a_2() {
+            AdLoader.Builder builder = new AdLoader.Builder(context, adLink);
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     // admob_native_banner must have a UnifiedNativeAdView root and the child ids
                     // used by populateUnifiedAdCompact with matching view types, or the casts
                     // there throw. Inflating with a null parent drops the layout params of the
@@ -424,15 +429,15 @@ public class MyApplication extends Application {
                 }
             });
 
-            l videoOptions = new l.a_2().a(false).a();
+            VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
 
-            com.google.android.gms.ads.formats.c_2.a_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2().a(videoOptions);
+            NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
 
-            builder.a(adOptions.a());
+            builder.withNativeAdOptions(adOptions.build());
 
-            builder.a(new com.google.android.gms.ads.a_2() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Failure chain for banners: loopCount 0 tries Facebook with 1, loopCount 1
                     // falls back to an affiliate banner, and loopCount 2 stops.
                     if (loopCount == 0) {
@@ -441,7 +446,7 @@ public class MyApplication extends Application {
                         showAffiliateBannerFallback(ad_Type, viewMain, context, con, 2);
                     }
                 }
-            }).a().a(new com.google.android.gms.ads.c_2.a_2().a());
+            }).build().loadAd(new AdRequest.Builder().build());
         } else {
             showAffiliateBannerFallback(ad_Type, viewMain, context, con, 2);
         }
@@ -456,11 +461,11 @@ public class MyApplication extends Application {
         }
         if (AppConstants.admobNativeId!=null && !AppConstants.admobNativeId.isEmpty()) {
             final String adLink = AppConstants.admobNativeId;
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(this, adLink);
+            AdLoader.Builder builder = new AdLoader.Builder(this, adLink);
 
-            builder.a(new j.a_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     if (viewMain != null) viewMain.setVisibility(View.GONE);
 
                     LayoutInflater inflater = LayoutInflater.from(context);
@@ -487,15 +492,15 @@ public class MyApplication extends Application {
 
             });
 
-            l videoOptions = new l.a_2().a(true).a();
+            VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-            com.google.android.gms.ads.formats.c_2.a_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2().a(videoOptions);
+            NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
 
-            builder.a(adOptions.a());
+            builder.withNativeAdOptions(adOptions.build());
 
-            builder.a(new com.google.android.gms.ads.a_2() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Same chain as the banners: AdMob at 0, Facebook at 1, affiliate ad last. At
                     // 2 nothing further is tried.
                     if (loopCount == 0) {
@@ -504,14 +509,14 @@ public class MyApplication extends Application {
                         showAffiliateNativeAd(ad_Type, viewMain, context, con, 2);
                     }
                 }
-            }).a().a(new com.google.android.gms.ads.c_2.a_2().a());
+            }).build().loadAd(new AdRequest.Builder().build());
         } else {
             showAffiliateNativeAd(ad_Type, viewMain, context, con, 2);
         }
     }
 
     // Build Views
-    private void populateUnifiedAdCompact(j nativeAd, UnifiedNativeAdView adView) {
+    private void populateUnifiedAdCompact(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the headline ui field.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
 
@@ -537,58 +542,58 @@ public class MyApplication extends Application {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Set the headline ui view data.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Set body data. If the ad asset is null, the adView's body field is hidden.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
         // Set call to action data. If the ad asset is null, the adView's call to
         // action field is hidden.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // Set icon data. If the ad asset is null, the adView's icon field is hidden.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             // The icon uses GONE so its space collapses; the other fields use INVISIBLE and keep
             // their space.
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // Set price data. If the ad asset is null, the adView's price field is hidden.
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
         // Set store data. If the ad asset is null, the adView's store field is hidden.
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
         // Set star rating data. If the ad asset is null, the adView's star rating field is hidden.
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -596,7 +601,7 @@ public class MyApplication extends Application {
         adView.setNativeAd(nativeAd);
     }
 
-    private void populateUnifiedAdFull(j nativeAd, UnifiedNativeAdView adView) {
+    private void populateUnifiedAdFull(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // The layout must contain a MediaView with id ad_media, or this cast throws
         // ClassCastException.
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
@@ -613,64 +618,64 @@ public class MyApplication extends Application {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Set the headline ui view data.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Set body data. If the ad asset is null, the adView's body field is hidden.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
         // Set call to action data. If the ad asset is null, the adView's call to
         // action field is hidden.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // Set icon data. If the ad asset is null, the adView's icon field is hidden.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // Set price data. If the ad asset is null, the adView's price field is hidden.
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
         // Set store data. If the ad asset is null, the adView's store field is hidden.
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
         // Set star rating data. If the ad asset is null, the adView's star rating field is hidden.
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         // Set advertiser data. If the ad asset is null, the adView's advertiser field is hidden.
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -682,23 +687,23 @@ public class MyApplication extends Application {
         if (AppConstants.admobInterstitialId!=null && !AppConstants.admobInterstitialId.isEmpty()) {
             final String adLink = AppConstants.admobInterstitialId;
             // Keep an earlier interstitial that is still loaded
-            if (admobInterstitial != null && admobInterstitial.a()) return false;
+            if (admobInterstitial != null && admobInterstitial.isLoaded()) return false;
             // Else
-            final com.google.android.gms.ads.h interstitial = new com.google.android.gms.ads.h(this);
+            final com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(this);
             admobInterstitial = interstitial;
-            admobInterstitial.a(adLink);
+            admobInterstitial.setAdUnitId(adLink);
 
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            admobInterstitial.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            admobInterstitial.loadAd(adRequest);
 
-            admobInterstitial.a(new com.google.android.gms.ads.a_2() {
+            admobInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClicked() {
+                    super.onAdClicked();
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // loopCount 0 means AdMob was the first network tried, so Facebook gets one
                     // attempt with loopCount 1. A failure at loopCount 1 ends the chain without
                     // another request. The cooldown starts as soon as the Facebook request is
@@ -710,12 +715,12 @@ public class MyApplication extends Application {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Clearing the field lets the check at the top build a fresh object on the
                     // next call instead of returning false. A newer request already in the field
                     // is kept.
@@ -723,13 +728,13 @@ public class MyApplication extends Application {
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void f() {
-                    super.f();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
             });
             // true means a request was started, not that an ad is ready.
@@ -984,8 +989,8 @@ public class MyApplication extends Application {
         // Only the AdMob object or an affiliate interstitial is used here; facebookInterstitial is
         // not touched.
         if (canShowAd) {
-            if (admobInterstitial != null && admobInterstitial.a()) {
-                admobInterstitial.b();
+            if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                admobInterstitial.show();
                 // The next interstitial is requested right away. If nothing could be requested,
                 // the method returns without starting the cooldown, so canShowAd stays true.
                 if (!isAdAvailable()) {
@@ -1027,8 +1032,8 @@ public class MyApplication extends Application {
                     }, 1200);
                 }
             } else {
-                if (admobInterstitial != null && admobInterstitial.a()) {
-                    admobInterstitial.b();
+                if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                    admobInterstitial.show();
                     if (!isAdAvailable()) {
                         return;
                     }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 public class UnifiedNativeAdView extends FrameLayout {
     private View headline, body, callToAction, icon, price, starRating, store, advertiser;
     private MediaView mediaView;
-    private j nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -28,7 +28,7 @@ public class UnifiedNativeAdView extends FrameLayout {
     public void setStoreView(View v) { store = v; }
     public void setAdvertiserView(View v) { advertiser = v; }
     public void setMediaView(MediaView v) { mediaView = v; }
-    public void setNativeAd(j ad) { nativeAd = ad; }
+    public void setNativeAd(UnifiedNativeAd ad) { nativeAd = ad; }
 
     public View getHeadlineView() { return headline; }
     public View getBodyView() { return body; }

@@ -7,29 +7,29 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class h {
+public class InterstitialAd {
     private static int fills;
     public static int shown;
     private String adUnitId;
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public h(Context context) {}
+    public InterstitialAd(Context context) {}
 
     // Test hook: the next request loads an ad.
     public static void deliverNext() {
         fills++;
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         final boolean fill = fills > 0;
         if (fill) fills--;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -37,27 +37,27 @@ public class h {
             public void run() {
                 loaded = fill;
                 if (listener == null) return;
-                if (fill) listener.e();
-                else listener.a(a_2.ERROR_CODE_NO_FILL);
+                if (fill) listener.onAdLoaded();
+                else listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
         shown++;
         if (listener != null) {
-            listener.b();
+            listener.onAdOpened();
             // the user closes it later
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.c();
+                    listener.onAdClosed();
                 }
             });
         }

@@ -3,19 +3,19 @@ package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-public class d_2 {
+public class GoogleAnalytics {
     private final Context context;
 
-    private d_2(Context context) {
+    private GoogleAnalytics(Context context) {
         this.context = context;
     }
 
-    public static d_2 a(Context context) {
-        return new d_2(context.getApplicationContext());
+    public static GoogleAnalytics getInstance(Context context) {
+        return new GoogleAnalytics(context.getApplicationContext());
     }
 
     // A tracker configured by the given XML resource.
-    public h a(int configResId) {
-        return new h(configResId);
+    public Tracker newTracker(int configResId) {
+        return new Tracker(configResId);
     }
 }

@@ -3,10 +3,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class i {
+public class MobileAds {
     public static String appId;
 
-    public static void a(Context context, String applicationId) {
+    public static void initialize(Context context, String applicationId) {
         appId = applicationId;
     }
 }
