@@ -312,36 +312,36 @@ public class MyApplication extends Application {
                 CardView adCard = (CardView) LayoutInflater.from(context).inflate(customNativeLayout, con, false);
 
                 // icon
-                ImageView ui_ad_app_icon = (ImageView) adCard.findViewById(R.id.ad_app_icon);
+                ImageView ui_ad_app_icon = adCard.findViewById(R.id.ad_app_icon);
                 if (isNotEmptyString(affiliateAd.getIconUrl())) {
                     com.bumptech.glide.Glide.with(appContext).load(affiliateAd.getIconUrl())
                             .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(ui_ad_app_icon);
                 }
 
                 // headline
-                TextView ui_ad_headline = (TextView) adCard.findViewById(R.id.ad_headline);
+                TextView ui_ad_headline = adCard.findViewById(R.id.ad_headline);
                 if (isNotEmptyString(affiliateAd.getHeadline())) ui_ad_headline.setText(affiliateAd.getHeadline());
                 else ui_ad_headline.setText("");
 
                 // advertiser
-                TextView ui_ad_advertiser = (TextView) adCard.findViewById(R.id.ad_advertiser);
+                TextView ui_ad_advertiser = adCard.findViewById(R.id.ad_advertiser);
                 ui_ad_advertiser.setText(isNotEmptyString(affiliateAd.getAdvertiser()) ? "Sponsored By " + affiliateAd.getAdvertiser() : "Sponsored");
 
                 // body
-                TextView ui_ad_body = (TextView) adCard.findViewById(R.id.ad_body);
+                TextView ui_ad_body = adCard.findViewById(R.id.ad_body);
                 if (isNotEmptyString(affiliateAd.getBody())) ui_ad_body.setText(affiliateAd.getBody());
                 else ui_ad_body.setText("");
 
                 // media
-                ImageView ui_ad_media = (ImageView) adCard.findViewById(R.id.ad_media);
+                ImageView ui_ad_media = adCard.findViewById(R.id.ad_media);
                 if (isNotEmptyString(affiliateAd.getMediaUrl())) {
                     com.bumptech.glide.Glide.with(appContext).load(affiliateAd.getMediaUrl()).apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(ui_ad_media);
                 }
 
                 // price and offer
-                RelativeLayout ui_ad_price_con = (RelativeLayout) adCard.findViewById(R.id.ad_price_con);
-                TextView ui_ad_price = (TextView) adCard.findViewById(R.id.ad_price);
-                TextView ui_ad_offer = (TextView) adCard.findViewById(R.id.ad_offer);
+                RelativeLayout ui_ad_price_con = adCard.findViewById(R.id.ad_price_con);
+                TextView ui_ad_price = adCard.findViewById(R.id.ad_price);
+                TextView ui_ad_offer = adCard.findViewById(R.id.ad_offer);
                 // The price row is hidden only when both price and offer are empty. With one
                 // present, the other shows an empty string.
                 if (isNotEmptyString(affiliateAd.getPrice()) || isNotEmptyString(affiliateAd.getOffer())) {
@@ -354,14 +354,14 @@ public class MyApplication extends Application {
                 } else ui_ad_price_con.setVisibility(View.GONE);
 
                 // action/cta
-                Button ui_ad_call_to_action = (Button) adCard.findViewById(R.id.ad_call_to_action);
+                Button ui_ad_call_to_action = adCard.findViewById(R.id.ad_call_to_action);
                 // Without a value the button keeps the text from the layout.
                 if (isNotEmptyString(affiliateAd.getCallToAction())) {
                     ui_ad_call_to_action.setText(affiliateAd.getCallToAction());
                 }
 
                 // actionCon
-                LinearLayout ui_ad_con_main = (LinearLayout) adCard.findViewById(R.id.ad_con_main);
+                LinearLayout ui_ad_con_main = adCard.findViewById(R.id.ad_con_main);
                 // Both the card and the button open the ad's URL; openUrl does nothing while
                 // offline.
                 ui_ad_con_main.setOnClickListener(new View.OnClickListener() {
@@ -483,7 +483,7 @@ public class MyApplication extends Application {
 
                     // Both card layouts must contain a UnifiedNativeAdView with id
                     // unified_native_adview.
-                    final UnifiedNativeAdView adView = (UnifiedNativeAdView)
+                    final UnifiedNativeAdView adView =
                             unifiedAdCard.findViewById(R.id.unified_native_adview);
                     populateUnifiedAdFull(unifiedNativeAd, adView);
                     con.removeAllViews();
@@ -602,9 +602,9 @@ public class MyApplication extends Application {
     }
 
     private void populateUnifiedAdFull(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        // The layout must contain a MediaView with id ad_media, or this cast throws
+        // The layout must contain a MediaView with id ad_media, or this assignment throws
         // ClassCastException.
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
 
         // Set other ad assets.
         adView.setMediaView(mediaView);
@@ -951,22 +951,22 @@ public class MyApplication extends Application {
         // interstitialAdType1, 2 and 3 and reset the index to 0. A native call made between them
         // takes the next slot instead, e.g. nativeAdType2.
         AppConstants.adTypeIndex++;
-        int k;
+        int adType;
         // Only 1, 2 and 3 select a slot; any other value falls back to slot 1, and the reset below
         // happens only at exactly 3.
         if (AppConstants.adTypeIndex == 1) {
-            k = AppConstants.interstitialAdType1;
+            adType = AppConstants.interstitialAdType1;
         } else if (AppConstants.adTypeIndex == 2) {
-            k = AppConstants.interstitialAdType2;
+            adType = AppConstants.interstitialAdType2;
         } else if (AppConstants.adTypeIndex == 3) {
-            k = AppConstants.interstitialAdType3;
+            adType = AppConstants.interstitialAdType3;
         } else {
-            k = AppConstants.interstitialAdType1;
+            adType = AppConstants.interstitialAdType1;
         }
         if (AppConstants.adTypeIndex == 3) {
             AppConstants.adTypeIndex = 0;
         }
-        return k;
+        return adType;
     }
     /**
      * Picks the next interstitial network and starts its request. The ad is shown later by
@@ -1074,38 +1074,38 @@ public class MyApplication extends Application {
     // Native ad
     public int nextSecondaryAdType() {
         AppConstants.adTypeIndex++;
-        int k;
+        int adType;
         if (AppConstants.adTypeIndex == 1) {
-            k = AppConstants.nativeAdType1;
+            adType = AppConstants.nativeAdType1;
         } else if (AppConstants.adTypeIndex == 2) {
-            k = AppConstants.nativeAdType2;
+            adType = AppConstants.nativeAdType2;
         } else if (AppConstants.adTypeIndex == 3) {
-            k = AppConstants.nativeAdType3;
+            adType = AppConstants.nativeAdType3;
         } else {
-            k = AppConstants.nativeAdType1;
+            adType = AppConstants.nativeAdType1;
         }
         if (AppConstants.adTypeIndex == 3) {
             AppConstants.adTypeIndex = 0;
         }
-        return k;
+        return adType;
     }
     // Native banner ad
     public int nextBannerAdType() {
         AppConstants.adTypeIndex++;
-        int k;
+        int adType;
         if (AppConstants.adTypeIndex == 1) {
-            k = AppConstants.bannerAdType1;
+            adType = AppConstants.bannerAdType1;
         } else if (AppConstants.adTypeIndex == 2) {
-            k = AppConstants.bannerAdType2;
+            adType = AppConstants.bannerAdType2;
         } else if (AppConstants.adTypeIndex == 3) {
-            k = AppConstants.bannerAdType3;
+            adType = AppConstants.bannerAdType3;
         } else {
-            k = AppConstants.bannerAdType1;
+            adType = AppConstants.bannerAdType1;
         }
         if (AppConstants.adTypeIndex == 3) {
             AppConstants.adTypeIndex = 0;
         }
-        return k;
+        return adType;
     }
     //******************************************//
 
