@@ -274,35 +274,34 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
 
     private void initViews() {
         viewList = new ArrayList<>();
-        effectListLayout = (LinearLayout) findViewById(R.id.ll_effect_list);
+        effectListLayout = findViewById(R.id.ll_effect_list);
         effectListLayout.setVisibility(View.INVISIBLE);
         myApplication = (MyApplication) getApplication();
-        galleryButton = (ImageView) findViewById(R.id.iv_gallery);
+        galleryButton = findViewById(R.id.iv_gallery);
         galleryButton.setOnClickListener(this);
-        effectButton = (ImageView) findViewById(R.id.iv_effect);
+        effectButton = findViewById(R.id.iv_effect);
         effectButton.setOnClickListener(this);
-        brightnessButton = (ImageView) findViewById(R.id.iv_brightness);
+        brightnessButton = findViewById(R.id.iv_brightness);
         brightnessButton.setOnClickListener(this);
-        stickerButton = (ImageView) findViewById(R.id.iv_sticker);
+        stickerButton = findViewById(R.id.iv_sticker);
         stickerButton.setOnClickListener(this);
-        textButton = (ImageView) findViewById(R.id.iv_text);
+        textButton = findViewById(R.id.iv_text);
         textButton.setOnClickListener(this);
-        mainFrame = (FrameLayout) findViewById(R.id.main_frm);
-        effectList = (HorizontalListView) findViewById(R.id.hvEffect);
-        messageBox = (TextView) findViewById(R.id.msg_box);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        mainFrame = findViewById(R.id.main_frm);
+        effectList = findViewById(R.id.hvEffect);
+        messageBox = findViewById(R.id.msg_box);
+        stickerView = findViewById(R.id.sticker_view);
         setupStickerList();
         setupEffectList();
         setupBackgroundList();
         setupShapeList();
 
-        mainImage = (ImageView) findViewById(R.id.iv_img);
+        mainImage = findViewById(R.id.iv_img);
         try {
             if (OnlineFrameListActivity.onlineBitmap != null)
                 mainImage.setImageBitmap(OnlineFrameListActivity.onlineBitmap);
             else {
-                final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_bg);
-                mainImage.setImageBitmap(bitmap);
+                mainImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_bg));
             }
 
         } catch (Exception e) {
@@ -312,32 +311,32 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         // When frameMode is not 1, mainImage is rebound to the frame view after its touch listener
         // was attached to iv_img. Brightness, effects and loadImage then act on iv_frm.
         if (frameMode != 1) {
-            mainImage = (ImageView) findViewById(R.id.iv_frm);
+            mainImage = findViewById(R.id.iv_frm);
         }
 
-        frameImage = (ImageView) findViewById(R.id.iv_frm);
+        frameImage = findViewById(R.id.iv_frm);
 
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-        Bitmap bitmap1 = null;
+        Bitmap bitmap = null;
         // Priority: an explicit image path from the intent, then an asset from the shuffled
         // background list (varying per launch), then the bundled default. If decoding fails,
         // frameImage keeps whatever the layout gives it.
         if (imagePath != null && !imagePath.equals("") && imagePath.length() != 0) {
-            bitmap1 = BitmapFactory.decodeFile(imagePath, bitmapOptions);
+            bitmap = BitmapFactory.decodeFile(imagePath, bitmapOptions);
         } else if (bgPaths != null && bgPaths.size() >= 3) {
             try {
                 // bgPaths must already be filled, which is why setupBackgroundList runs earlier in
-                // initViews. Any exception from the lookup is swallowed, leaving bitmap1 null.
-                bitmap1 = loadAssetBitmap(this, bgPaths.get(3));
+                // initViews. Any exception from the lookup is swallowed, leaving bitmap null.
+                bitmap = loadAssetBitmap(this, bgPaths.get(3));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.default_bg);
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_bg);
         }
 
-        if (bitmap1 != null) {
-            frameImage.setImageBitmap(bitmap1);
+        if (bitmap != null) {
+            frameImage.setImageBitmap(bitmap);
         }
         adjustStickerSize();
 
@@ -504,16 +503,16 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                 return false;
             }
         });
-        saveButton = (ImageView) findViewById(R.id.ivSave);
+        saveButton = findViewById(R.id.ivSave);
         saveButton.setOnClickListener(this);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brightness);
+        brightnessSeekBar = findViewById(R.id.seek_brightness);
         brightnessSeekBar.setVisibility(View.GONE);
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The +100 sets the neutral point: applyBrightness subtracts 255, so progress 155
                 // maps to a zero offset.
-                applyBrightness(mainImage, i + 100);
+                applyBrightness(mainImage, progress + 100);
                 brightnessSeekBar.setVisibility(View.VISIBLE);
 
             }
@@ -577,7 +576,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
      */
     private void setupStickerList() {
         loadStickerIds();
-        stickerList = (HorizontalListView) findViewById(R.id.grid_Sticker);
+        stickerList = findViewById(R.id.grid_Sticker);
         stickerAdapter = new StickerAdapter(this, stickerIds);
         stickerList.setAdapter(stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -615,7 +614,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
      */
     private void setupBackgroundList() {
         loadBackgroundList();
-        bgList = (HorizontalListView) findViewById(R.id.grid_bg);
+        bgList = findViewById(R.id.grid_bg);
         bgAdapter = new ListImageAdapter(this, bgPaths);
         bgList.setAdapter(bgAdapter);
         bgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -645,8 +644,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                         cropPending = 0;
                         stickerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     }
-                    Bitmap ans = loadAssetBitmap(ImageEditingLandscapeActivity.this, bgPaths.get(position));
-                    frameImage.setImageBitmap(ans);
+                    frameImage.setImageBitmap(loadAssetBitmap(ImageEditingLandscapeActivity.this, bgPaths.get(position)));
                     adjustStickerSize();
                 }
             }
@@ -658,14 +656,13 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
      * */
     private void setupShapeList() {
         loadShapeList();
-        shapeList = (HorizontalListView) findViewById(R.id.grid_shape);
+        shapeList = findViewById(R.id.grid_shape);
         shapeAdapter = new ListImageAdapter(this, shapePaths);
         shapeList.setAdapter(shapeAdapter);
         shapeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Sticker sticker;
-                sticker = stickerView.getCurrentSticker();
+                Sticker sticker = stickerView.getCurrentSticker();
                 if (sticker != null) {
                     if (sticker instanceof DrawableSticker) {
                         // getBitmap returns the bitmap stored with setBitmap, which the gallery
@@ -677,8 +674,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                             try {
                                 Bitmap mask = loadAssetBitmap(ImageEditingLandscapeActivity.this, shapePaths.get(position));
 
-                                Bitmap b = applyMask(stickerBitmap, mask);
-                                sticker.setDrawable(new BitmapDrawable(getResources(), b));
+                                sticker.setDrawable(new BitmapDrawable(getResources(), applyMask(stickerBitmap, mask)));
                                 stickerView.replaceSticker(sticker);
 
                             } catch (Exception e) {
@@ -921,15 +917,14 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         // The name is frame_0.jpg through frame_9999.jpg. A number already used is drawn again,
         // so an earlier save is not overwritten.
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         String fname = "frame_" + n + ".jpg";
         File file = new File(myDir, fname);
         while (file.exists()) {
             fname = "frame_" + generator.nextInt(10000) + ".jpg";
             file = new File(myDir, fname);
         }
-        boolean b = file.renameTo(file);
+        file.renameTo(file);
         // The path is recorded before the write and cleared again if writing fails.
         savedImagePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + fname;
         Uri selectedUri = Uri.parse("file://" + savedImagePath);
@@ -972,7 +967,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         stickerView.setLocked(true);
         // The 500 ms delay lets the hidden panels and cleared edit state draw before the capture.
         // The 1000 ms interval exceeds the duration, so onTick is never called.
-        CountDownTimer timer1 = new CountDownTimer(500, 1000) {
+        CountDownTimer timer = new CountDownTimer(500, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -994,7 +989,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
 
             }
         };
-        timer1.start();
+        timer.start();
 
 
     }
@@ -1020,11 +1015,11 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
      */
     private boolean checkPermissions() {
         int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int wrtitePermission = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (wrtitePermission != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(WRITE_EXTERNAL_STORAGE);
         }
         if (camera != PackageManager.PERMISSION_GRANTED) {
@@ -1063,14 +1058,11 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
             }
         }
 
-        float scaleWidth;
-        float scaleHeight;
+        int width = sticker.getWidth();
+        int height = sticker.getHeight();
+        Bitmap bmOverlay = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        scaleWidth = sticker.getWidth();
-        scaleHeight = sticker.getHeight();
-        Bitmap bmOverlay = Bitmap.createBitmap((int) scaleWidth, (int) scaleHeight, Bitmap.Config.ARGB_8888);
-
-        Bitmap de = Bitmap.createScaledBitmap(mask, (int) scaleWidth, (int) scaleHeight, true);
+        Bitmap scaledMask = Bitmap.createScaledBitmap(mask, width, height, true);
         Canvas canvas = new Canvas(bmOverlay);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_IN keeps the already-drawn sticker pixels and multiplies their alpha by the mask's
@@ -1079,7 +1071,7 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
         canvas.drawBitmap(sticker, 0, 0, null);
-        canvas.drawBitmap(de, 0, 0, paint);
+        canvas.drawBitmap(scaledMask, 0, 0, paint);
 
         paint.setXfermode(null);
         paint.setStyle(Paint.Style.STROKE);
@@ -1178,9 +1170,9 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
 
                 case 4:
                     try {
-                        Uri selectedImageUri1 = UCrop.getOutput(data);
+                        Uri croppedStickerUri = UCrop.getOutput(data);
 
-                        Bitmap stickerBmp = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri1);
+                        Bitmap stickerBmp = MediaStore.Images.Media.getBitmap(getContentResolver(), croppedStickerUri);
                         // The sticker is first shown with the default mask. The unmasked crop is
                         // kept with setBitmap so later shape picks start from it.
                         final Bitmap bitmap = applyMask(stickerBmp, null);
@@ -1196,12 +1188,11 @@ public class ImageEditingLandscapeActivity extends AppCompatActivity implements 
                     break;
                 case UCrop.REQUEST_CROP:
                     try {
-                        Uri s = UCrop.getOutput(data);
+                        Uri croppedUri = UCrop.getOutput(data);
                         // Same order as adjustStickerSize's callers: reset the sticker area, set
                         // the new bitmap, then re-fit on the next pre-draw.
                         stickerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                        Bitmap ans = MediaStore.Images.Media.getBitmap(getContentResolver(), s);
-                        frameImage.setImageBitmap(ans);
+                        frameImage.setImageBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), croppedUri));
                         adjustStickerSize();
                     } catch (IOException e) {
                         e.printStackTrace();

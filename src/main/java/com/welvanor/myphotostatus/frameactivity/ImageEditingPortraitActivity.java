@@ -203,31 +203,31 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
     private void initViews() {
 
         viewList = new ArrayList<View>();
-        effectListLayout = (LinearLayout) findViewById(R.id.ll_effect_list);
+        effectListLayout = findViewById(R.id.ll_effect_list);
         effectListLayout.setVisibility(View.INVISIBLE);
 
         app = (MyApplication) getApplication();
 
-        galleryButton = (ImageView) findViewById(R.id.iv_gallery);
+        galleryButton = findViewById(R.id.iv_gallery);
         galleryButton.setOnClickListener(this);
 
-        effectButton = (ImageView) findViewById(R.id.iv_effect);
+        effectButton = findViewById(R.id.iv_effect);
         effectButton.setOnClickListener(this);
 
-        brightnessButton = (ImageView) findViewById(R.id.iv_brightness);
+        brightnessButton = findViewById(R.id.iv_brightness);
         brightnessButton.setOnClickListener(this);
 
-        stickerButton = (ImageView) findViewById(R.id.iv_sticker);
+        stickerButton = findViewById(R.id.iv_sticker);
         stickerButton.setOnClickListener(this);
 
-        textButton = (ImageView) findViewById(R.id.iv_text);
+        textButton = findViewById(R.id.iv_text);
         textButton.setOnClickListener(this);
 
-        mainFrame = (FrameLayout) findViewById(R.id.main_frm);
-        effectList = (HorizontalListView) findViewById(R.id.hvEffect);
-        messageBox = (TextView) findViewById(R.id.msg_box);
+        mainFrame = findViewById(R.id.main_frm);
+        effectList = findViewById(R.id.hvEffect);
+        messageBox = findViewById(R.id.msg_box);
 
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
 
         initStickerList();
         initEffectList();
@@ -236,7 +236,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
         initTextList();
         initShapeList();
 
-        mainImageView = (ImageView) findViewById(R.id.iv_img);
+        mainImageView = findViewById(R.id.iv_img);
         try {
             if (OnlineFrameListActivity.onlineBitmap != null) {
                 mainImageView.setImageBitmap(OnlineFrameListActivity.onlineBitmap);
@@ -253,10 +253,10 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
         // When pickMode is not 1, mainImageView is pointed at the base image, so effects and
         // brightness apply to the background. The touch listener set above stays on iv_img.
         if(pickMode != 1) {
-            mainImageView = (ImageView) findViewById(R.id.iv_frm);
+            mainImageView = findViewById(R.id.iv_frm);
         }
 
-        baseImageView = (ImageView) findViewById(R.id.iv_frm);
+        baseImageView = findViewById(R.id.iv_frm);
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap = null;
         // A caller-given image path is decoded as the base image; without one, a bundled
@@ -285,9 +285,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
 
         // --- sticker control icons ----------
 
-        Drawable drawable =
-                ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
-        StickerIcon deleteIcon = new StickerIcon(drawable, 0);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
         StickerIcon sizeIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
@@ -453,10 +451,10 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
             }
         });
 
-        saveButton = (ImageView) findViewById(R.id.ivSave);
+        saveButton = findViewById(R.id.ivSave);
         saveButton.setOnClickListener(this);
 
-        brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brightness);
+        brightnessSeekBar = findViewById(R.id.seek_brightness);
         brightnessSeekBar.setVisibility(View.GONE);
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -477,7 +475,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
             }
         });
 
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
         app.showAdmobNativeAd(null, null, this, bannerContainer);
     }
 
@@ -511,8 +509,8 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
             Uri contentUri = Uri.fromFile(file);
             mediaScannerIntent.setData(contentUri);
             sendBroadcast(mediaScannerIntent);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             savedPath = null;
         }
     }
@@ -530,8 +528,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
         // The array is shared and changed in place, so each call overwrites the previous offset
         // rather than adding to it. setColorFilter replaces whatever filter the view held,
         // including one set by an effect.
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
-        origView.setColorFilter(filter);
+        origView.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
@@ -577,8 +574,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                         final int scaledImageWidth = Math.round(actualImageWidth * scaleX);
                         final int scaledImageHeight = Math.round(actualImageHeight * scaleY);
 
-                        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(scaledImageWidth, scaledImageHeight);
-                        stickerView.setLayoutParams(lp);
+                        stickerView.setLayoutParams(new FrameLayout.LayoutParams(scaledImageWidth, scaledImageHeight));
 
                         // Returning true lets the current frame draw with the new layout params.
                         return true;
@@ -589,7 +585,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
     private void initStickerList() {
 
         loadStickerIcons();
-        stickerList = (HorizontalListView) findViewById(R.id.grid_Sticker);
+        stickerList = findViewById(R.id.grid_Sticker);
         stickerAdapter = new StickerAdapter(this, stickerResIds);
         stickerList.setAdapter(stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -630,7 +626,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
     @SuppressLint("ResourceType")
     private void initBgList() {
         loadBgNames();
-        bgList = (HorizontalListView) findViewById(R.id.grid_bg);
+        bgList = findViewById(R.id.grid_bg);
         bgAdapter = new ListImageAdapter(this, bgNames);
         bgList.setAdapter(bgAdapter);
         bgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -731,7 +727,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
 
     private void initTextList() {
         loadTextMenuNames();
-        textList = (HorizontalListView) findViewById(R.id.grid_text);
+        textList = findViewById(R.id.grid_text);
         if (textMenuNames != null) {
             textAdapter = new ListImageAdapter(this, textMenuNames);
             textList.setAdapter(textAdapter);
@@ -781,7 +777,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
 
     private void initShapeList() {
         loadShapeNames();
-        shapeList = (HorizontalListView) findViewById(R.id.grid_shape);
+        shapeList = findViewById(R.id.grid_shape);
         shapeAdapter = new ListImageAdapter(this, shapeNames);
         shapeList.setAdapter(shapeAdapter);
         shapeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -802,9 +798,9 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                             sticker.setDrawable(new BitmapDrawable(getResources(), maskedBitmap));
                             stickerView.replaceSticker(sticker);
                         }
-                        catch (Exception e2)
+                        catch (Exception e)
                         {
-                            e2.printStackTrace();
+                            e.printStackTrace();
                         }
                     }
 
@@ -1071,15 +1067,15 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
     }
 
     private boolean checkPermissions() {
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (result2 != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (result1 != PackageManager.PERMISSION_GRANTED) {
+        if (camera != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
@@ -1188,8 +1184,8 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                             UCrop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), "sampale_crop.jpg"))).
                                     withOptions(options).
                                     start(this);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
@@ -1204,8 +1200,8 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                                 withAspectRatio(1, 1).
                                 withOptions(options).
                                 start(this, 4);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 4:
@@ -1225,8 +1221,8 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                         stickerView.addSticker(sticker);
                         stickerList.setVisibility(View.GONE);
                         shapeList.setVisibility(View.VISIBLE);
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     break;
 
@@ -1234,18 +1230,18 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                 // handles both the background crop started from the b0000 entry and the photo crop
                 // started from case 2 when pickMode is not 1. Sticker crops use start(this, 4) and
                 // arrive in case 4 instead.
-                case 69:
+                case UCrop.REQUEST_CROP:
                     try {
                         croppedFlag = 1;
-                        final Uri resultUri2 = UCrop.getOutput(data);
+                        final Uri resultUri = UCrop.getOutput(data);
                         // The sticker view is reset to full size first; alignStickerToImage then
                         // shrinks it to the new image once that has been laid out.
                         stickerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                        Bitmap bitmap3 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri2);
-                        baseImageView.setImageBitmap(bitmap3);
+                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
+                        baseImageView.setImageBitmap(bitmap);
                         alignStickerToImage();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 7:
@@ -1258,7 +1254,7 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                     }
                     textSticker.setText(data.getStringExtra("text"));
                     // Without a "color" extra the text is opaque black.
-                    textSticker.setTextColor(data.getIntExtra("color", 0xFF000000));
+                    textSticker.setTextColor(data.getIntExtra("color", Color.BLACK));
                     textSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
                     textSticker.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_bg_100));
                     String fontPath = data.getStringExtra("font_type");
@@ -1286,13 +1282,13 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                 case 1110: // stickers
                     try {
                         if (data.hasExtra("online_data_path")) {
-                            Bitmap bitmap4 = BitmapFactory.decodeFile(data.getStringExtra("online_data_path"));
-                            Drawable drawable2 = new BitmapDrawable(getResources(), bitmap4);
-                            DrawableSticker sticker2 = new DrawableSticker(drawable2);
-                            stickerView.addSticker(sticker2);
+                            Bitmap bitmap = BitmapFactory.decodeFile(data.getStringExtra("online_data_path"));
+                            Drawable drawable = new BitmapDrawable(getResources(), bitmap);
+                            DrawableSticker sticker = new DrawableSticker(drawable);
+                            stickerView.addSticker(sticker);
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace(); }
+                    } catch (Exception e) {
+                        e.printStackTrace(); }
                     break;
                 case 1111: // dp
                     try {
@@ -1301,28 +1297,28 @@ public class ImageEditingPortraitActivity extends AppCompatActivity implements V
                             // picked online.
                             croppedFlag = 1;
                             stickerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                            Bitmap bitmap5 = BitmapFactory.decodeFile(data.getStringExtra("online_data_path"));
-                            baseImageView.setImageBitmap(bitmap5);
+                            Bitmap bitmap = BitmapFactory.decodeFile(data.getStringExtra("online_data_path"));
+                            baseImageView.setImageBitmap(bitmap);
                             alignStickerToImage();
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace(); }
+                    } catch (Exception e) {
+                        e.printStackTrace(); }
                     break;
                 case 1112:  // text
                     try {
                         if (data.hasExtra("online_data_path")) {
-                            TextSticker sticker2 = new TextSticker(this);
+                            TextSticker sticker = new TextSticker(this);
                             // For the text categories, the returned "online_data_path" extra
                             // carries the chosen text itself, and it becomes the sticker text.
-                            sticker2.setText(data.getStringExtra("online_data_path"));
-                            sticker2.setTextColor(Color.RED);
-                            sticker2.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_bg_100));
-                            sticker2.setAlignment(Layout.Alignment.ALIGN_CENTER);
-                            sticker2.rebuild();
-                            stickerView.addSticker(sticker2);
+                            sticker.setText(data.getStringExtra("online_data_path"));
+                            sticker.setTextColor(Color.RED);
+                            sticker.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_bg_100));
+                            sticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
+                            sticker.rebuild();
+                            stickerView.addSticker(sticker);
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace(); }
+                    } catch (Exception e) {
+                        e.printStackTrace(); }
                     break;
             }
         }
