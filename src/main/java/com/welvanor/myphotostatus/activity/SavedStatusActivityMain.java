@@ -2,6 +2,7 @@ package com.welvanor.myphotostatus.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -20,8 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two tabs of saved statuses, images then videos. Each fragment learns its kind from the "type"
- * argument.
+ * Two tabs of saved statuses, images then videos.
  */
 public class SavedStatusActivityMain extends AppCompatActivity {
     MyApplication app;
@@ -31,7 +31,7 @@ public class SavedStatusActivityMain extends AppCompatActivity {
     /**
      * Tab positions follow addFragment order: 0 is Image, 1 is Video.
      */
-    private void setupViewPager(ViewPager viewPager2) {
+    private void setupViewPager(ViewPager viewPager) {
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         Bundle bundle = new Bundle();
         bundle.putString("type", "Image");
@@ -43,7 +43,7 @@ public class SavedStatusActivityMain extends AppCompatActivity {
         VideoStatusFragment videoStatusFragment = new VideoStatusFragment();
         videoStatusFragment.setArguments(bundle2);
         tabPagerAdapter.addFragment(videoStatusFragment, getResources().getString(R.string.videos));
-        viewPager2.setAdapter(tabPagerAdapter);
+        viewPager.setAdapter(tabPagerAdapter);
     }
 
     public void onBackPressed() {
@@ -53,16 +53,16 @@ public class SavedStatusActivityMain extends AppCompatActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is the full-screen window flag, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.activity_all_type_status);
+        // The full-screen window flag hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_all_type_status);
         this.app = (MyApplication) getApplication();
         // Runs before the toolbar and tab titles are read from resources, so they use the chosen
         // language.
         this.app.applyAppLanguage();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Uses the "title" extra when present, otherwise the default string.
-        toolbar.setTitle(getIntent().hasExtra("title") ? (String) getIntent().getExtras().getString("title") : getResources().getString(R.string.activity_savedstatus_main_title));
+        toolbar.setTitle(getIntent().hasExtra("title") ? getIntent().getExtras().getString("title") : getResources().getString(R.string.activity_savedstatus_main_title));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -73,9 +73,9 @@ public class SavedStatusActivityMain extends AppCompatActivity {
                 }
             });
         }
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.viewPager = findViewById(R.id.viewpager);
         setupViewPager(this.viewPager);
-        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
+        this.tabLayout = findViewById(R.id.tabs);
         // Runs after the adapter is set, so the tab labels come from the adapter's titles.
         this.tabLayout.setupWithViewPager(this.viewPager);
     }

@@ -2,6 +2,7 @@ package com.welvanor.myphotostatus.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -109,19 +110,19 @@ public class TextStatusListActivity extends AppCompatActivity {
         Collections.shuffle(statusList);
         msgLayout.setVisibility(View.GONE);
         ArrayList<TextStatus> adapterList = new ArrayList<>();
-        // With stt starting at 8, placeholders go before items 3, 13, 23, and so on. For example,
+        // With count starting at 8, placeholders go before items 3, 13, 23, and so on. For example,
         // 25 items give 28 entries. Card types start at 6, giving items 5, 15, 25.
-        int stt = 8;
+        int count = 8;
         if (type.equals(AppConstants.CARD_TEXT_TYPE) || type.equals(AppConstants.CARD_IMAGE_TYPE)) {
-            stt = 6;
+            count = 6;
         }
         // an empty placeholder item goes in before every tenth count
         for (TextStatus item : statusList) {
-            if (stt % 10 == 0) {
+            if (count % 10 == 0) {
                 adapterList.add(new TextStatus());
             }
             adapterList.add(item);
-            stt++;
+            count++;
         }
 
         RecyclerView.Adapter adapter;
@@ -180,13 +181,13 @@ public class TextStatusListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_text_status_list);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // type defaults to "textstatus". catId and title stay null when their extras are missing.
         type = (getIntent().hasExtra("type") && getIntent().getStringExtra("type") != null)
-                ? getIntent().getStringExtra("type") : "textstatus";
+                ? getIntent().getStringExtra("type") : AppConstants.TYPE_TEXT_STATUS;
         if (getIntent().hasExtra("catid") && getIntent().getStringExtra("catid") != null) {
             catId = getIntent().getStringExtra("catid");
         }

@@ -2,6 +2,7 @@ package com.welvanor.myphotostatus.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -107,17 +108,16 @@ public class VideoStatusListActivity extends AppCompatActivity {
         ArrayList<VideoStatus> adapterList = new ArrayList<>();
         // Placeholders go before items 3, 13, 23, and so on. For example, 12 items give 14 adapter
         // entries.
-        int stt = 8;
+        int count = 8;
         // an empty placeholder item goes in before every tenth count
         for (VideoStatus item : statusList) {
-            if (stt % 10 == 0) {
+            if (count % 10 == 0) {
                 adapterList.add(new VideoStatus());
             }
             adapterList.add(item);
-            stt++;
+            count++;
         }
-        VideoStatusAdapter adapter = new VideoStatusAdapter(this, adapterList, app);
-        rvListing.setAdapter(adapter);
+        rvListing.setAdapter(new VideoStatusAdapter(this, adapterList, app));
     }
 
     void fetchFromServer() {
@@ -167,10 +167,10 @@ public class VideoStatusListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_status_list);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // getStringExtra returns null for a missing extra, so catId and title stay null then.
         if (getIntent().getStringExtra("catid") != null) {
             catId = getIntent().getStringExtra("catid");
