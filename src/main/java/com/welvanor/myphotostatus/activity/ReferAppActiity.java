@@ -41,27 +41,27 @@ public class ReferAppActiity extends AppCompatActivity {
 
     @SuppressLint({"ResourceType"})
     private void shareApp() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        String str = AppConstants.SHARE_MESSAGE + " \n";
+        String message = AppConstants.SHARE_MESSAGE + " \n";
         // The store link is built from this app's own package name, so the link always points at
         // whichever package is running.
-        String str2 = ("https://play.app.goo.gl/?link=https://play.google.com/store/apps/details?id=" + getPackageName()) + "";
-        intent.putExtra("android.intent.extra.SUBJECT", str);
-        intent.putExtra("android.intent.extra.TEXT", str + "\n" + str2);
+        String storeLink = "https://play.app.goo.gl/?link=https://play.google.com/store/apps/details?id=" + getPackageName();
+        intent.putExtra(Intent.EXTRA_SUBJECT, message);
+        intent.putExtra(Intent.EXTRA_TEXT, message + "\n" + storeLink);
         // The logo is inserted into the shared media store to get a content URI that the chosen
         // app can read. Every share inserts it again.
-        intent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo), (String) null, (String) null)));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo), null, null)));
         startActivity(Intent.createChooser(intent, "Share With"));
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})
     private void setupWebView() {
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.progressBar = findViewById(R.id.progressBar);
         // The bar starts hidden. PageClient shows it when a page starts and hides it again on
         // finish or error.
         this.progressBar.setVisibility(View.GONE);
-        this.webView = (WebView) findViewById(R.id.webview);
+        this.webView = findViewById(R.id.webview);
         this.webView.getSettings().setJavaScriptEnabled(true);
         // Both clients are set before loadUrl so the first page's callbacks reach PageClient.
         this.webView.setWebChromeClient(new ChromeClient(this));
@@ -70,10 +70,9 @@ public class ReferAppActiity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        WebView webView2 = this.webView;
         // Back first steps through the WebView history. Only with no history, or no WebView yet,
         // does it show the interstitial and leave.
-        if (webView2 == null || !webView2.canGoBack()) {
+        if (this.webView == null || !this.webView.canGoBack()) {
             this.app.showInterstitialWithCooldown(1);
             super.onBackPressed();
         } else {
@@ -83,8 +82,8 @@ public class ReferAppActiity extends AppCompatActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_refer_app);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setContentView(R.layout.activity_refer_app);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // If extras are missing, mainUrl stays null, the title falls back to "Web View", and
         // isWinnerList stays 0, so the winner-list entry is shown.
         try {
@@ -114,7 +113,7 @@ public class ReferAppActiity extends AppCompatActivity {
                 }
             });
         }
-        this.shareButton = (Button) findViewById(R.id.share_app_fab);
+        this.shareButton = findViewById(R.id.share_app_fab);
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ReferAppActiity.this.shareApp();
@@ -148,8 +147,8 @@ public class ReferAppActiity extends AppCompatActivity {
     private class ChromeClient extends WebChromeClient {
         Context context;
 
-        public ChromeClient(Context context2) {
-            this.context = context2;
+        public ChromeClient(Context context) {
+            this.context = context;
         }
     }
 
