@@ -35,7 +35,7 @@ public class AffiliateAdActivity extends AppCompatActivity {
             Glide.with(this).load(ad.getIconUrl()).into((ImageView) findViewById(R.id.ad_app_icon));
         if (app.isNotEmptyString(ad.getMediaUrl()))
             Glide.with(this).load(ad.getMediaUrl()).into((ImageView) findViewById(R.id.ad_media));
-        Button cta = (Button) findViewById(R.id.ad_call_to_action);
+        Button cta = findViewById(R.id.ad_call_to_action);
         if (app.isNotEmptyString(ad.getCallToAction())) cta.setText(ad.getCallToAction());
         View.OnClickListener open = new View.OnClickListener() {
             public void onClick(View v) {

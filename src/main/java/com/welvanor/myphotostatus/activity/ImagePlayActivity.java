@@ -29,12 +29,12 @@ public class ImagePlayActivity extends AppCompatActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_image_play);
+        setContentView(R.layout.activity_image_play);
         this.imagePath = getIntent().getStringExtra("imagePath");
         this.dataArrayList = (ArrayList<String>) getIntent().getSerializableExtra("dataArrayList");
         this.title = getIntent().getStringExtra("title");
         this.position = getIntent().getIntExtra("position", 0);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(this.title);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -46,7 +46,7 @@ public class ImagePlayActivity extends AppCompatActivity {
                 }
             });
         }
-        this.viewPager = (ViewPager) findViewById(R.id.viewPager);
+        this.viewPager = findViewById(R.id.viewPager);
         this.viewPager.setAdapter(new ImagePagerAdapter());
         this.viewPager.setCurrentItem(this.position);
     }

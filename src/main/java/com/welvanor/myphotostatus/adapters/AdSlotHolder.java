@@ -20,7 +20,7 @@ class AdSlotHolder extends RecyclerView.ViewHolder {
 
     AdSlotHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ad_slot, parent, false));
-        adContainer = (LinearLayout) itemView.findViewById(R.id.adContainer);
+        adContainer = itemView.findViewById(R.id.adContainer);
     }
 
     // Asks for an ad once per row; a recycled row keeps the ad it has.

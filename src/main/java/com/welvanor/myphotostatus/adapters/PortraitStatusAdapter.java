@@ -123,8 +123,8 @@ public class PortraitStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         CardHolder(View view) {
             super(view);
-            txtCard = (TextView) view.findViewById(R.id.txtCard);
-            imgCard = (ImageView) view.findViewById(R.id.imgCard);
+            txtCard = view.findViewById(R.id.txtCard);
+            imgCard = view.findViewById(R.id.imgCard);
         }
     }
 }

@@ -96,9 +96,9 @@ public class TextStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         TextHolder(View view) {
             super(view);
-            txtStatus = (TextView) view.findViewById(R.id.txtStatus);
-            btnCopy = (Button) view.findViewById(R.id.btnCopy);
-            btnShare = (Button) view.findViewById(R.id.btnShare);
+            txtStatus = view.findViewById(R.id.txtStatus);
+            btnCopy = view.findViewById(R.id.btnCopy);
+            btnShare = view.findViewById(R.id.btnShare);
         }
     }
 }

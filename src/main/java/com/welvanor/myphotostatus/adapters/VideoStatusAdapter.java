@@ -118,10 +118,10 @@ public class VideoStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         VideoHolder(View view) {
             super(view);
-            imgThumb = (ImageView) view.findViewById(R.id.imgThumb);
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            btnPlay = (Button) view.findViewById(R.id.btnPlay);
-            btnDownload = (Button) view.findViewById(R.id.btnDownload);
+            imgThumb = view.findViewById(R.id.imgThumb);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            btnPlay = view.findViewById(R.id.btnPlay);
+            btnDownload = view.findViewById(R.id.btnDownload);
         }
     }
 }

@@ -61,8 +61,8 @@ public class ImageStatusFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_saved_status, container, false);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        this.txtNoData = (TextView) view.findViewById(R.id.txtNoData);
+        this.recyclerView = view.findViewById(R.id.recyclerView);
+        this.txtNoData = view.findViewById(R.id.txtNoData);
         this.paths = savedFiles(getString(R.string.app_name), extensions());
         this.txtNoData.setVisibility(this.paths.isEmpty() ? View.VISIBLE : View.GONE);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -102,7 +102,7 @@ public class ImageStatusFragment extends Fragment {
 
             Holder(View view) {
                 super(view);
-                this.imgThumb = (ImageView) view.findViewById(R.id.imgThumb);
+                this.imgThumb = view.findViewById(R.id.imgThumb);
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         open(getAdapterPosition());

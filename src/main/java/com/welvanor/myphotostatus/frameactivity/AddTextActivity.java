@@ -35,8 +35,8 @@ public class AddTextActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_text);
-        etText = (EditText) findViewById(R.id.et_text);
-        spFont = (Spinner) findViewById(R.id.sp_font);
+        etText = findViewById(R.id.et_text);
+        spFont = findViewById(R.id.sp_font);
         Intent intent = getIntent();
         if (intent.hasExtra("edittext")) {
             etText.setText(intent.getStringExtra("edittext"));
@@ -45,7 +45,7 @@ public class AddTextActivity extends AppCompatActivity {
         setColor(intent.getIntExtra("color", Color.BLACK));
 
         // one button per colour, its name on it
-        LinearLayout colorRow = (LinearLayout) findViewById(R.id.ll_colors);
+        LinearLayout colorRow = findViewById(R.id.ll_colors);
         String[] colorNames = getResources().getStringArray(R.array.text_color_names);
         for (int i = 0; i < COLORS.length; i++) {
             final int color = COLORS[i];

@@ -51,13 +51,13 @@ public class FrameAllOnlineStickerActivity extends AppCompatActivity {
         type = getIntent().getStringExtra("type");
         isText = AppConstants.TYPE_TEXT_STATUS.equals(type) || AppConstants.TYPE_TEXT_QUOTES.equals(type)
                 || AppConstants.TYPE_TEXT_JOKE.equals(type) || AppConstants.TYPE_TEXT_SHAYARI.equals(type);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        rvOnline = (RecyclerView) findViewById(R.id.rv_online);
-        tvMessage = (TextView) findViewById(R.id.tv_message);
-        pbLoading = (ProgressBar) findViewById(R.id.pb_loading);
+        rvOnline = findViewById(R.id.rv_online);
+        tvMessage = findViewById(R.id.tv_message);
+        pbLoading = findViewById(R.id.pb_loading);
         rvOnline.setLayoutManager(new GridLayoutManager(this, isText ? 1 : 3));
         rvOnline.setAdapter(new OnlineAdapter());
         loadItems();
@@ -137,8 +137,8 @@ public class FrameAllOnlineStickerActivity extends AppCompatActivity {
 
             Holder(View itemView) {
                 super(itemView);
-                ivItem = (ImageView) itemView.findViewById(R.id.iv_item);
-                tvItem = (TextView) itemView.findViewById(R.id.tv_item);
+                ivItem = itemView.findViewById(R.id.iv_item);
+                tvItem = itemView.findViewById(R.id.tv_item);
             }
         }
 

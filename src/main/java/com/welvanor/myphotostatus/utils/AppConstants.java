@@ -5,7 +5,7 @@ package com.welvanor.myphotostatus.utils;
  * rotations (1 = AdMob, 2 = Facebook, any other value = affiliate).
  */
 public class AppConstants {
-    // Backend; points at this machine (the server stand-in in stubs/server), tests point it elsewhere.
+    // Backend; points at this machine, tests point it elsewhere.
     public static String BASE_URL = "http://127.0.0.1:8080/";
     public static final String PACKAGE_NAME = "com.welvanor.myphotostatus";
     public static final String SHARE_MESSAGE = "Make your own photo status with My Photo Status!";
